@@ -1,0 +1,84 @@
+package alertdialog;
+
+import Tools.BaseScene;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.elberen.R;
+
+import org.andengine.engine.handler.timer.ITimerCallback;
+import org.andengine.engine.handler.timer.TimerHandler;
+
+public class AlertDialogAttenteAdversaire {
+
+	private BaseScene scene;
+	private AlertDialog propPartie;
+	private Activity activity;
+	
+	public AlertDialogAttenteAdversaire(BaseScene scene, Activity activity) {
+
+		this.scene = scene;
+		this.activity = activity;
+
+		// Crée le dialogue sur le thread principal
+		Handler mHandler = new Handler(Looper.getMainLooper());
+		// The dialog is built later on the main looper, so propPartie stays null until this post
+		// has run. show() and dismiss() depend on it having run.
+		Runnable myRunnable = new Runnable() {
+			@SuppressLint("NewApi")
+			public void run() {
+				
+				propPartie =  new AlertDialog.Builder(activity)
+				.setIcon(R.drawable.feu)
+				.setTitle("En attente de l'adversaire (10s) !")
+				.setCancelable(false)
+				.create();
+			}
+		};
+		mHandler.post(myRunnable);
+	}
+	
+	public void show(){
+		
+		propPartie.setTitle("En attente de l'adversaire (10s) !");
+		propPartie.show();
+		
+		// On rajoute un handler timer pour le compte à rebours de 10s
+		scene.registerUpdateHandler(new TimerHandler(1, true, new ITimerCallback() {
+			// Ticks once a second. The title shows count before it is decremented, so it reads 10,
+			// 9, ... 0.
+			int count = 10;
+			@Override
+			public void onTimePassed(TimerHandler pTimerHandler) {
+
+
+				// The timer fires on the engine's update thread, so the title change is sent to
+				// the UI thread.
+				activity.runOnUiThread(new Runnable() {
+					public void run() {
+						propPartie.setTitle("En attente de l'adversaire ("+count+"s) !");
+					}
+				});
+				
+				// At zero the handler removes itself and the dialog closes, but only if it is
+				// still showing.
+				if (count == 0 && propPartie.isShowing()) {
+					scene.unregisterUpdateHandler(pTimerHandler);
+					propPartie.dismiss();
+				}
+
+				count--;
+			}
+		}));
+		
+	}
+	
+	public void dismiss() {
+		
+		propPartie.dismiss();
+	}
+}

@@ -1,0 +1,16 @@
+package com.elberen.scenes;
+
+import Tools.BaseScene;
+
+public abstract class AbstractGameScene extends BaseScene {
+
+	public abstract void setTimerFallActive(float pValue);
+
+	public abstract void aPerdu(boolean victoire);
+
+	public abstract void connexionPerdu();
+
+	public abstract void majPoint(String enlever);
+
+	public abstract void afficherMalusEnAttente();
+}

@@ -1,0 +1,381 @@
+package communication;
+
+import Tools.Amis;
+import Tools.Configuration;
+import Tools.RessourcesManager;
+import Tools.Statistique;
+
+import android.content.Context;
+import android.content.Intent;
+
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OptionalDataException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.LinkedList;
+
+public class TCPClient implements Runnable{
+
+
+
+	private Socket clientSocket = null;
+	private ObjectOutputStream os = null;
+	private ObjectInputStream is = null;
+
+	private String pseudo,mdp;
+
+	public boolean isConnected(){
+		return clientSocket != null && !clientSocket.isClosed();
+	}
+
+
+	Context mCtx;
+
+
+	public TCPClient(Context Ctx, String pseudo) {
+		this.mCtx = Ctx;
+		this.pseudo = pseudo;
+	}
+
+	public void init(String pseudo,String mdp) throws IOException{
+		this.pseudo = pseudo;
+		this.mdp = mdp;
+		Thread t = new Thread(this);
+		t.start();
+	}
+
+	static boolean closed = true;
+
+	public void sendCreerCompte(String pseudo,String mdp,String mail)throws IOException{
+		Thread t = new Thread(new CreateCompte(pseudo,mdp,mail));
+		t.start();
+	}
+
+	public void sendMdpPerdu(String mail)throws IOException{
+		Thread t = new Thread(new MdpPerdu(mail));
+		t.start();
+	}
+
+	public Boolean isClosed(){
+		return closed;
+	}
+
+	public synchronized void sendMessage(Message message)throws IOException{
+		message.write(os);
+
+		if(message.getType() == Message.DECONNEXION){
+			Intent broadcastIntent = new Intent();
+			broadcastIntent.setAction("com.Elberen.action.CONNECTION_LOST");
+			mCtx.sendBroadcast(broadcastIntent);
+			close();
+		}
+
+	}
+
+
+	public void close(){
+		try {
+			
+			closed = true;
+			
+			if(clientSocket!=null){
+				clientSocket.close();
+			}
+
+			if(os!=null){				
+				os.close();
+			}
+
+			if(is!=null){
+				is.close();
+			}
+
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+
+	@Override
+	public void run() {
+		int port_number = 8000;
+		String host = "203.0.113.10";	
+		clientSocket = new Socket();
+
+
+		try {
+			clientSocket.connect(new InetSocketAddress(host,port_number), 10*1000);
+
+			os = new ObjectOutputStream(clientSocket.getOutputStream());
+			is = new ObjectInputStream(clientSocket.getInputStream());
+		} catch (IOException e ) {
+			System.err.println("Couldn't get I/O for the connection to the host "
+					+ host);
+			Intent broadcastIntent = new Intent();
+			broadcastIntent.setAction("com.Elberen.action.SERVEUR_OFF_LINE");
+			mCtx.sendBroadcast(broadcastIntent);
+			close();
+			return;
+		}
+
+		if (clientSocket != null && os != null && is != null) {
+
+
+			int res;
+			try {
+				os.write(Message.CONNECTION);
+				os.writeUTF(pseudo);
+				os.flush();
+				os.writeUTF(mdp);
+				os.flush();
+
+				res = is.read();
+			} catch (IOException e) {
+				Intent broadcastIntent = new Intent();
+				broadcastIntent.setAction("com.Elberen.action.SERVEUR_OFF_LINE");
+				mCtx.sendBroadcast(broadcastIntent);
+				close();
+				return;
+			}
+
+			if(res == Message.CONNECTION_VALIDEE){
+				closed = false;
+				Intent broadcastIntent = new Intent();
+				broadcastIntent.setAction("com.Elberen.action.CONNECTION_OK");
+				mCtx.sendBroadcast(broadcastIntent);
+			}else{
+				System.out.println("res = "+res);
+				try {
+					int erreur = is.read();
+					Intent broadcastIntent = new Intent();
+					broadcastIntent.setAction("com.Elberen.action.CONNECTION_ECHEC");
+					broadcastIntent.putExtra("erreur_connection",erreur);
+					mCtx.sendBroadcast(broadcastIntent);					
+					close();
+					return;
+				} catch (IOException e) {
+					e.printStackTrace();
+				}				
+			}
+		}
+
+		while (true) {
+			if(!closed){
+
+				if(clientSocket.isClosed()){
+					close();
+					break;
+				}
+
+				try {
+					int type = is.read();
+					Intent broadcastIntent = new Intent();
+
+
+					switch(type){
+					case Message.MESSAGE:
+						String msg = is.readUTF();
+						broadcastIntent.putExtra("message", msg);
+						broadcastIntent.setAction("com.Elberen.action.MESSAGE");
+						break;
+					case Message.PAUSE:{
+						broadcastIntent.setAction("com.Elberen.action.PAUSE");
+						break;
+					}
+					case Message.RESUME:{
+						broadcastIntent.setAction("com.Elberen.action.RESUME");
+						break;
+					}
+					case Message.PING:
+						broadcastIntent.setAction("com.Elberen.action.PING");
+						long time = is.readLong();
+						broadcastIntent.putExtra("time", time);
+						break;
+					case Message.PROPOSITION_PARTIE_RAPIDE:{
+						broadcastIntent.setAction("com.Elberen.action.PROPOSITION_PARTIE_RAPIDE");
+						String pseudoAdv = is.readUTF();
+						broadcastIntent.putExtra("pseudo",pseudoAdv);
+						RessourcesManager.getInstance().setPseudoAdv(pseudoAdv);
+						break;
+					}
+					case Message.PROPOSITION_PARTIE:
+						broadcastIntent.setAction("com.Elberen.action.PROPOSITION_PARTIE");
+						String pseudoAdv = is.readUTF();
+						broadcastIntent.putExtra("pseudo",pseudoAdv);
+						RessourcesManager.getInstance().setPseudoAdv(pseudoAdv);
+						break;
+					case Message.JEU_AMIS_REFUSE_JOUE_DEJA:
+						broadcastIntent.setAction("com.Elberen.action.JEU_AMIS_REFUSE_JOUE_DEJA");
+						break;
+					case Message.JEU_AMIS_REFUSE:
+						broadcastIntent.setAction("com.Elberen.action.JEU_AMIS_REFUSE");
+						break;						
+					case Message.PROPOSITION_PARTIE_REFUSE:
+						broadcastIntent.setAction("com.Elberen.action.JEU_AMIS_REFUSE");
+						break;						
+					case Message.JEU_AMIS_OK:
+						broadcastIntent.setAction("com.Elberen.action.JEU_AMIS_OK");
+						break;
+					case Message.ADD_AMI_DEMANDE:{
+						broadcastIntent.setAction("com.Elberen.action.ADD_AMI_DEMANDE");
+						String pseudo = is.readUTF();
+						broadcastIntent.putExtra("pseudo",pseudo);
+						break;
+					}
+					case Message.ADD_AMI_DEMANDE_SEND:{
+						broadcastIntent.setAction("com.Elberen.action.ADD_AMI_DEMANDE_SEND");
+						break;
+					}
+					case Message.ADD_AMI_DEMANDE_ERREUR:{
+						broadcastIntent.setAction("com.Elberen.action.ADD_AMI_ERREUR");
+						int typeErreur = is.readInt();
+						broadcastIntent.putExtra("typeErreur",typeErreur);
+						break;
+					}
+					case Message.MDP_FORGET_OK:
+						broadcastIntent.setAction("com.Elberen.action.MDP_FORGET_OK");
+						break;
+					case Message.MDP_FORGET_ERREUR:
+						broadcastIntent.setAction("com.Elberen.action.MDP_FORGET_ERREUR");
+						break;
+					case Message.AMIS_CONNECTE:
+						try {
+							broadcastIntent.setAction("com.Elberen.action.AMIS_CONNECTE");
+							ArrayList<Amis> amis = (ArrayList<Amis>) is.readObject();
+							broadcastIntent.putExtra("amis", amis);
+						} catch (OptionalDataException e) {
+							e.printStackTrace();
+						} catch (ClassNotFoundException e) {
+							e.printStackTrace();
+						}
+						break;
+					case Message.ADD_AMI_ERREUR:
+						broadcastIntent.setAction("com.Elberen.action.ADD_AMI_ERREUR");
+						break;
+					case Message.ADD_AMI_OK:
+						broadcastIntent.setAction("com.Elberen.action.ADD_AMI_OK");
+						break;
+					case Message.CREATE_ACCOUNT_OK:
+						broadcastIntent.setAction("com.Elberen.action.CREATION_COMPTE_OK");
+						break;
+					case Message.CREATE_ACCOUNT_ECHEC:
+						broadcastIntent.setAction("com.Elberen.action.CREATION_COMPTE_ECHEC");
+						break;
+					case Message.LANCER_REVANCHE:
+						try {
+							broadcastIntent.setAction("com.Elberen.action.LANCER_REVANCHE");
+							LinkedList<Integer> tab= (LinkedList<Integer>) is.readObject();
+							RessourcesManager.getInstance().setTab(tab);
+						} catch (ClassNotFoundException e) {
+							e.printStackTrace();
+						}
+						break;
+					case Message.ADV_DECO:
+						broadcastIntent.setAction("com.Elberen.action.ADV_DECO");
+						break;
+					case Message.REVANCHE_REFUSEE:
+						broadcastIntent.setAction("com.Elberen.action.REVANCHE_REFUSEE");
+						break;
+					case Message.REVANCHE_ACCEPTEE:
+						broadcastIntent.setAction("com.Elberen.action.REVANCHE_ACCEPTEE");
+						break;
+					case Message.STAT:
+						try {								
+							broadcastIntent.setAction("com.Elberen.action.STAT");			
+							Statistique stat = (Statistique) is.readObject();
+							broadcastIntent.putExtra("stat", stat);
+						} catch (OptionalDataException e) {
+							e.printStackTrace();
+						} catch (ClassNotFoundException e) {
+							e.printStackTrace();
+						}
+						break;
+
+					case Message.VICTOIRE:
+						broadcastIntent.setAction("com.Elberen.action.VICTOIRE");
+						break;
+					case Message.DEFAITE:
+						broadcastIntent.setAction("com.Elberen.action.DEFAITE");
+						break;
+					case Message.MALUS:
+						try {
+							broadcastIntent.setAction("com.Elberen.action.MALUS_RECU");
+							int nbr = is.read();
+							broadcastIntent.putExtra("malus", nbr);
+
+						} catch (OptionalDataException e) {
+							e.printStackTrace();
+						}
+						break;
+					case Message.BLOCS_SUIVANT:
+						LinkedList<Integer> tab=null;
+						try {
+							tab = (LinkedList<Integer>) is.readObject();
+							RessourcesManager ressMngr = RessourcesManager.getInstance();
+							ressMngr.addTab(tab);
+						} catch (ClassNotFoundException e) {
+							e.printStackTrace();
+						}
+						break;
+					case Message.LANCER_PARTIE:
+						broadcastIntent.setAction("com.Elberen.action.TROUVE_ADV");
+
+						try {
+							tab=(LinkedList<Integer>) is.readObject();
+							RessourcesManager ressMngr = RessourcesManager.getInstance();
+							ressMngr.setTab(tab);
+						} catch (ClassNotFoundException e) {
+							e.printStackTrace();
+						}
+						break;
+					case Message.ATTENDRE_PARTIE:
+						broadcastIntent.setAction("com.Elberen.action.ATTENTE_ADV");				
+						break;
+					case Message.CONFIGURATION:
+						try {
+							Configuration grille = (Configuration) is.readObject();
+							broadcastIntent.putExtra("conf", grille);	
+							broadcastIntent.setAction("com.Elberen.action.CONFIGURATION_RECU");	
+						} catch (OptionalDataException e) {
+							e.printStackTrace();
+						} catch (ClassNotFoundException e) {
+							e.printStackTrace();	
+						}
+
+						break;
+					case -1:
+						close();
+
+					}
+					mCtx.sendBroadcast(broadcastIntent);
+				} catch (IOException e1) {
+					e1.printStackTrace();
+					break;
+				}
+
+
+			}else{
+
+				break;
+			}
+		}
+
+		Intent broadcastIntent = new Intent();
+		broadcastIntent.setAction("com.Elberen.action.CONNECTION_LOST");
+		mCtx.sendBroadcast(broadcastIntent);
+		close();
+	}
+
+
+	public String getPseudo() {
+		return pseudo;
+	}
+
+
+	public void seDeconnecter() {
+		close();
+	}
+}
