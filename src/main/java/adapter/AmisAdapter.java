@@ -44,7 +44,7 @@ public class AmisAdapter extends BaseAdapter implements DialogInterface.OnClickL
 		return amis.size();
 	}
 
-	public Object getItem(int position) {
+	public Amis getItem(int position) {
 		return amis.get(position);
 	}
 

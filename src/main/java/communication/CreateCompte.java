@@ -32,7 +32,7 @@ public class CreateCompte implements Runnable {
 	@Override
 	public void run() {
 		int port_number = 8000;
-		String host = "203.0.113.10";
+		String host = TCPClient.adresseServeur();
 		try {
 			clientSocket = new Socket();
 

@@ -49,6 +49,15 @@ public class TCPClient implements Runnable{
 
 	static boolean closed = true;
 
+	/**
+	 * The game server's address: the system property elberen.serveur, else the server the game
+	 * was made for.
+	 */
+	public static String adresseServeur(){
+		return System.getProperty("elberen.serveur", "203.0.113.10");
+	}
+
+
 	public void sendCreerCompte(String pseudo,String mdp,String mail)throws IOException{
 		Thread t = new Thread(new CreateCompte(pseudo,mdp,mail));
 		t.start();
@@ -102,7 +111,7 @@ public class TCPClient implements Runnable{
 	@Override
 	public void run() {
 		int port_number = 8000;
-		String host = "203.0.113.10";	
+		String host = TCPClient.adresseServeur();	
 		clientSocket = new Socket();
 
 
