@@ -937,6 +937,7 @@ public class MainMenuScene extends BaseScene implements MenuScene.IOnMenuItemCli
         Runnable myRunnable = new Runnable() {
             @Override
             public void run() {
+                linearLayoutAmis.setVisibility(View.VISIBLE);
                 if (arrayAdapterAmis.isEmpty()) {
                     textViewAmisVide.setText("Aucun ami connecté");
                     textViewAmisVide.setVisibility(View.VISIBLE);
@@ -948,7 +949,6 @@ public class MainMenuScene extends BaseScene implements MenuScene.IOnMenuItemCli
                 }
 
                 validerJouerAmis.setVisibility(View.GONE);
-                linearLayoutAmis.setVisibility(View.VISIBLE);
                 linearLayoutSalon.setVisibility(View.GONE);
                 ObjectAnimator fadeAnim = ObjectAnimator.ofFloat(linearLayoutAmis, "alpha", 0f, 1f);
                 fadeAnim.setDuration(250);
