@@ -14,6 +14,7 @@ import org.andengine.engine.handler.timer.TimerHandler;
 
 public class AlertDialogReponsePartieRapide extends AlertDialog {
 
+	private TimerHandler compteARebours;
 	
 	/**
 	 * Building this object shows the match offer straight away. The dialog on screen is the inner
@@ -30,6 +31,7 @@ public class AlertDialogReponsePartieRapide extends AlertDialog {
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog,
 							int whichButton) {
+						scene.unregisterUpdateHandler(compteARebours);
 						scene.sendMessage(new Message(43));
 						scene.partieRapideRefusee();
 					}
@@ -40,6 +42,7 @@ public class AlertDialogReponsePartieRapide extends AlertDialog {
 					public void onClick(DialogInterface dialog,
 							int whichButton) {
 							
+						scene.unregisterUpdateHandler(compteARebours);
 						scene.sendMessage(new Message(42));
 						scene.partieRapideAcceptee(pseudoAdv);
 					}
@@ -48,7 +51,7 @@ public class AlertDialogReponsePartieRapide extends AlertDialog {
 		propPartie.show();
 		
 		// On rajoute un handler timer pour le compte à rebours de 10s
-		scene.registerUpdateHandler(new TimerHandler(1, true, new ITimerCallback() {
+		scene.registerUpdateHandler(compteARebours = new TimerHandler(1, true, new ITimerCallback() {
 			// Counts down from 10, one tick per second.
 			int count = 10;
 			@Override
