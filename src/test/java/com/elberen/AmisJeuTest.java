@@ -3,7 +3,6 @@ package com.elberen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import Tools.Amis;
 import Tools.SceneManager;
 import Tools.encodage;
 

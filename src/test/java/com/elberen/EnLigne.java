@@ -1,6 +1,7 @@
 package com.elberen;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import Tools.SceneManager;
 
@@ -65,10 +66,10 @@ final class EnLigne {
 	/** Waits for a shown dialog with this title and presses one of its buttons. */
 	static void repondre(String titre, int bouton) {
 		Jeu.attendre(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-				&& titre.equals(org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+				&& titre.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(bouton).performClick();
 		Jeu.avancer(0.1);
-		assertEquals(false, dialog.isShowing());
+		assertFalse(dialog.isShowing());
 	}
 }
