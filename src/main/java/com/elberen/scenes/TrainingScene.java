@@ -569,6 +569,7 @@ public class TrainingScene extends AbstractGameScene implements MenuScene.IOnMen
 						}
 					}
 				});
+		registerUpdateHandler(timerChangementVitesse);
 		// Delay before the computer searches for its move: easy 0.7 s, normal 0.3 s, hard 0.15 s.
 		// A shorter delay makes a harder opponent.
 		float difficulteOrdi = 0.3f;
