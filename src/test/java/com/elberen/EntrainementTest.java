@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class EntrainementTest {
 
 	/** A private field of the game, read as the screen would show it. */
-	static Object champ(Object objet, String nom) throws Exception {
+	public static Object champ(Object objet, String nom) throws Exception {
 		java.lang.reflect.Field f = objet.getClass().getDeclaredField(nom);
 		f.setAccessible(true);
 		return f.get(objet);

@@ -3,6 +3,7 @@ package com.elberen.scenes;
 import Tools.ChercherCoupSuivant;
 import Tools.ChercherCoupSuivantTest;
 import Tools.Constantes;
+import Tools.DataBaseHelper;
 import Tools.MoteurIA;
 import Tools.MoteurTraining;
 import Tools.Record;
@@ -227,6 +228,9 @@ public class TrainingScene extends AbstractGameScene implements MenuScene.IOnMen
 		// Integers, so a shallow clone is enough.
 		LinkedList<Integer> blocSuivants = RessourcesManager.getInstance()
 				.getTab();
+		DataBaseHelper base = new DataBaseHelper(activity, MainMenuScene.NOM, null, MainMenuScene.VERSION);
+		records = base.getRecords();
+		base.close();
 		moteur = new MoteurTraining(this, postit, scoreText,
 				(LinkedList<Integer>) blocSuivants.clone(), records);
 
