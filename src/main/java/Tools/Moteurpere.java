@@ -669,7 +669,7 @@ public abstract class Moteurpere {
 		// les sprites fictifs
 		// s'affiche également à l'écran
 		for (int k = 0; k < mGhostSprite.size(); k++) {
-			gameScene.detachChild(mNextGhostSprite.get(k));
+			gameScene.detachChild(mGhostSprite.get(k));
 		}
 		boolean aFaitQqch = false;
 		LinkedList<Integer> pos = new LinkedList<Integer>();
@@ -833,7 +833,7 @@ public abstract class Moteurpere {
 				this.mNextGhostSprite.remove(0);
 				for (int i = 0; i < mNextActiveSprite.size(); i++) {
 					this.mNextActiveSprite.get(i).setPosition(mNextActiveSprite.get(i).getX(),
-							this.mNextActiveSprite.get(i).getY() - Constantes.CASE_HEIGHT_ADV);
+							this.mNextActiveSprite.get(i).getY() - Constantes.CASE_HEIGHT_PLY);
 				}
 				this.tirerBlocSuivant(2);
 			}
