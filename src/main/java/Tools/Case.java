@@ -65,12 +65,11 @@ public class Case  implements Serializable{
 	}
 
 	/**
-	 * The copy takes its type from b, not this.type, shares the same Bulle, and gets default i, j
-	 * and estDejaCompte.
+	 * The copy takes this.type, shares the same Bulle, and gets default i, j and estDejaCompte.
 	 */
 	public Case clone() {
-		Case c = new Case("vide");
-		c.setType(b);
+		Case c = new Case(type);
+		c.b = b;
 		return c;
 	}
 }

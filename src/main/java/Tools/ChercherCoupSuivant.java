@@ -120,7 +120,7 @@ public class ChercherCoupSuivant {
 							resultat.addAll(ajouterMeilleurConf (2, cases, pronf));
 							break;
 				case 2 : 
-							for (int i = 0; i < cases[0].length - 1; i++)//pivote de 180° et termine à gauche
+							for (int i = 0; i < cases[0].length - 1; i++)//pivote de 270° et termine à gauche
 							{
 								Case[][] temp = copy(cases);
 								int h1 = moteur.placerDansGrille(temp, mTroisProchainsSprite.get(pronf * 2 + 1), i);
@@ -132,14 +132,14 @@ public class ChercherCoupSuivant {
 									max = poids;
 									maxH = h1+h2;
 									if (mActiveSprite.get(0).getOrientation() == 1)
-										needRotation = 2;
+										needRotation = 3;
 								}
 							}
 							resultat.add(res);
 							resultat.addAll(ajouterMeilleurConf (3, cases, pronf));
 							break;
 				case 3 : 
-							for (int i = 0; i < cases[0].length - 1; i++)//pivote de 270° et termine à gauche
+							for (int i = 0; i < cases[0].length - 1; i++)//pivote de 180° et termine à gauche
 							{
 								Case[][] temp = copy(cases);
 								int h1 = moteur.placerDansGrille(temp, mTroisProchainsSprite.get(pronf * 2), i + 1);
@@ -151,7 +151,7 @@ public class ChercherCoupSuivant {
 									max = poids;
 									maxH = h1+h2;
 									if (mActiveSprite.get(0).getOrientation() == 1)
-										needRotation = 3;
+										needRotation = 2;
 								}
 							}
 							resultat.add(res);
@@ -204,7 +204,7 @@ public class ChercherCoupSuivant {
 			}
 		}
 
-		for (int i = 0; i < grilleJoueur[0].length - 1; i++)//pivote de 180° et termine à gauche
+		for (int i = 0; i < grilleJoueur[0].length - 1; i++)//pivote de 270° et termine à gauche
 		{
 			Case[][] temp = copy(grilleJoueur);
 			int h1 = moteur.placerDansGrille(temp, b2, i);
@@ -217,10 +217,10 @@ public class ChercherCoupSuivant {
 				max = poids;
 				maxH = h1+h2;
 				if (mActiveSprite.get(0).getOrientation() == 1)
-					needRotation = 2;
+					needRotation = 3;
 			}
 		}
-		for (int i = 0; i < grilleJoueur[0].length - 1; i++)//pivote de 270° et termine à gauche
+		for (int i = 0; i < grilleJoueur[0].length - 1; i++)//pivote de 180° et termine à gauche
 		{
 			Case[][] temp = copy(grilleJoueur);
 			int h1 = moteur.placerDansGrille(temp, b1, i + 1);
@@ -233,7 +233,7 @@ public class ChercherCoupSuivant {
 				max = poids;
 				maxH = h1+h2;
 				if (mActiveSprite.get(0).getOrientation() == 1)
-					needRotation = 3;
+					needRotation = 2;
 			}
 		}
 		return resI;

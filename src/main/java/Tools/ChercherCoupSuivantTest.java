@@ -150,7 +150,7 @@ public class ChercherCoupSuivantTest
 							max = poids;
 							maxH = h1 + h2;
 							if (mActiveSprite.get(0).getOrientation() == 1)
-								needRotation = 2;
+								needRotation = 3;
 						}
 					}
 					resultat.add(res);
@@ -171,7 +171,7 @@ public class ChercherCoupSuivantTest
 							max = poids;
 							maxH = h1 + h2;
 							if (mActiveSprite.get(0).getOrientation() == 1)
-								needRotation = 3;
+								needRotation = 2;
 						}
 					}
 					resultat.add(res);
@@ -236,7 +236,7 @@ public class ChercherCoupSuivantTest
 				max = poids;
 				maxH = h1 + h2;
 				if (mActiveSprite.get(0).getOrientation() == 1)
-					needRotation = 2;
+					needRotation = 3;
 			}
 		}
 		for (int i = 0; i < grilleJoueur[0].length - 1; i++)
@@ -252,7 +252,7 @@ public class ChercherCoupSuivantTest
 				max = poids;
 				maxH = h1 + h2;
 				if (mActiveSprite.get(0).getOrientation() == 1)
-					needRotation = 3;
+					needRotation = 2;
 			}
 		}
 		return resI;

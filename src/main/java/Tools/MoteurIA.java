@@ -1296,8 +1296,7 @@ public class MoteurIA extends Moteurpere {
         boolean aFaitQqch = false;
 
         for (int k = 0; k < mGhostSprite.size(); k++) {
-            // The ghosts are detached from mSceneAdv here.
-            trainingScene.mSceneAdv.detachChild(mGhostSprite.get(k));
+            trainingScene.detachChild(mGhostSprite.get(k));
         }
         LinkedList<Integer> pos = new LinkedList<Integer>();
 
@@ -1417,12 +1416,12 @@ public class MoteurIA extends Moteurpere {
     // -------------------------------------------
     // SETTERS AND GETTERS
     // -------------------------------------------
-    // adjusts the opponent fall timer according to the state being left
+    // adjusts the opponent fall timer according to the state being entered
     protected void setmStateAdv(int state) {
-        // Leaving state 0 restores the normal delay, and leaving states 1 to 4 sets 0.1 s so
-        // follow-up steps run quickly. States 6 and 7 keep the current delay. The switch reads the
-        // old state, so it must stay before the assignment.
-        switch (getmState()) {
+        // Entering state 0 restores the normal delay, and entering states 1 to 4 sets 0.1 s so
+        // follow-up steps run quickly. States 6 and 7 keep the current delay, as in
+        // Moteurpere.setmState.
+        switch (state) {
             case 0:
                 trainingScene.setTimerFallActiveAdv(Constantes.vitesse_init);
                 break;

@@ -31,7 +31,7 @@ public class MoteurJoueurTest {
 		Jeu.avancer(0.5);
 		RessourcesManager.getInstance().setTab(blocs());
 		Jeu.toucherItem(7);
-		Jeu.avancer(1);
+		Jeu.avancer(0.8);
 		TrainingScene scene = (TrainingScene) SceneManager.getInstance().getCurrentScene();
 		scene.clearUpdateHandlers();
 		return scene;
