@@ -57,6 +57,14 @@ public class OrdinateurTest {
 		assertNull(ordi.mGhostSprite.get(0).getParent());
 		assertNull(ordi.mGhostSprite.get(1).getParent());
 
+		// Malus the computer earns go to the player's grid on its next fall tick.
+		ordi.malus.setnbrMalusASend(7);
+		scene.registerUpdateHandler(scene.timerHandlerFallActiveIA);
+		Jeu.avancer(0.8);
+		scene.unregisterUpdateHandler(scene.timerHandlerFallActiveIA);
+		assertEquals(7, ((Moteurpere) EntrainementTest.champ(scene, "moteur")).getMalus().getnbrMalusASpawn());
+		assertEquals(0, ordi.malus.getnbrMalusASend());
+
 		// A cell emptied by setType(null) stays empty in the copies the computer plans on.
 		Case c = new Case("vide");
 		c.setType(premiere);
