@@ -223,14 +223,15 @@ public class TrainingScene extends AbstractGameScene implements MenuScene.IOnMen
 		createZoneScore();
 		createButton();
 
+		DataBaseHelper base = new DataBaseHelper(activity, MainMenuScene.NOM, null, MainMenuScene.VERSION);
+		records = base.getRecords();
+		base.close();
+
 		// Both engines get their own copy of the same block list, so player and computer see the
 		// same sequence of blocks and neither one's draws affect the other's. The list holds
 		// Integers, so a shallow clone is enough.
 		LinkedList<Integer> blocSuivants = RessourcesManager.getInstance()
 				.getTab();
-		DataBaseHelper base = new DataBaseHelper(activity, MainMenuScene.NOM, null, MainMenuScene.VERSION);
-		records = base.getRecords();
-		base.close();
 		moteur = new MoteurTraining(this, postit, scoreText,
 				(LinkedList<Integer>) blocSuivants.clone(), records);
 
