@@ -3,6 +3,7 @@ package com.elberen.scenes;
 import Tools.ChercherCoupSuivant;
 import Tools.ChercherCoupSuivantTest;
 import Tools.Constantes;
+import Tools.DataBaseHelper;
 import Tools.MoteurIA;
 import Tools.MoteurTraining;
 import Tools.Record;
@@ -221,6 +222,10 @@ public class TrainingScene extends AbstractGameScene implements MenuScene.IOnMen
 		createGrille();
 		createZoneScore();
 		createButton();
+
+		DataBaseHelper base = new DataBaseHelper(activity, MainMenuScene.NOM, null, MainMenuScene.VERSION);
+		records = base.getRecords();
+		base.close();
 
 		// Both engines get their own copy of the same block list, so player and computer see the
 		// same sequence of blocks and neither one's draws affect the other's. The list holds
@@ -569,6 +574,7 @@ public class TrainingScene extends AbstractGameScene implements MenuScene.IOnMen
 						}
 					}
 				});
+		registerUpdateHandler(timerChangementVitesse);
 		// Delay before the computer searches for its move: easy 0.7 s, normal 0.3 s, hard 0.15 s.
 		// A shorter delay makes a harder opponent.
 		float difficulteOrdi = 0.3f;
