@@ -827,6 +827,7 @@ public class GameScene extends AbstractGameScene implements MenuScene.IOnMenuIte
 	        
 	    case BUTTON_QUITTER:
 	    	sendMessage(new Message(14));
+	    	activity.unregisterReceiver(recever);
 	    	SceneManager.getInstance().returnMenuScene(engine);
 	        return true;
 	    
@@ -910,6 +911,7 @@ public class GameScene extends AbstractGameScene implements MenuScene.IOnMenuIte
 				LinearLayoutMessageToAdv.setVisibility(View.GONE);
 			}
 		});
+		activity.unregisterReceiver(recever);
 		SceneManager.getInstance().returnMenuScene(engine);
 	}
 	
