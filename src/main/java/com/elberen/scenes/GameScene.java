@@ -363,7 +363,8 @@ public class GameScene extends AbstractGameScene implements MenuScene.IOnMenuIte
 					}
 			}
 			else if(intent.getAction().equals(PAUSE)){
-				clearUpdateHandlers();
+				unregisterUpdateHandler(timerHandlerFallActive);
+				unregisterUpdateHandler(timerHandlerSendConf);
 				alertDialogAttenteAdv.show();
 			}
 			else if(intent.getAction().equals(RESUME)){

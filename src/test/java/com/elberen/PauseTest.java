@@ -1,0 +1,82 @@
+package com.elberen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import Tools.Configuration;
+import Tools.Statistique;
+
+import android.app.AlertDialog;
+
+import com.elberen.scenes.GameScene;
+
+import communication.Message;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Job 11: pause and resume on either side, then the opponent's disconnection. */
+@RunWith(RobolectricTestRunner.class)
+public class PauseTest {
+
+	@After
+	public void arreterServeur() {
+		EnLigne.serveur.close();
+	}
+
+	static int bulles(Configuration conf) {
+		int n = 0;
+		for (Integer[] ligne : conf.grilleJoueur) {
+			for (Integer c : ligne) {
+				n += c != 9 ? 1 : 0;
+			}
+		}
+		return n;
+	}
+
+	@Test
+	public void pausesPuisAdversaireDeconnecte() throws Exception {
+		EnLigne.demarrerServeur();
+		EnLigne.demarrerJeu();
+		EnLigne.connecterJeu();
+		EnLigne.Joueur bob = new EnLigne.Joueur();
+		EnLigne.partieRapide(bob);
+		GameScene scene = (GameScene) Jeu.scene();
+
+		// The game pauses and resumes: bob is told both.
+		assertEquals(2, bulles((Configuration) bob.attendre(Message.CONFIGURATION)));
+		EnLigne.controleur.pause();
+		bob.attendre(Message.PAUSE);
+		EnLigne.controleur.resume();
+		bob.attendre(Message.RESUME);
+
+		// bob pauses while the game's pair is landing: the game waits for him...
+		EnLigne.descenteRapide();
+		Statistique stat = new Statistique();
+		stat.pseudo = "bob";
+		bob.envoyer(new Message(Message.PAUSE, stat));
+		Jeu.attendre(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		AlertDialog attente = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("En attente de l'adversaire (10s) !", shadowOf(attente).getTitle().toString());
+		Jeu.avancer(2);
+
+		// ...until he resumes; then the game goes on: the pair has landed and the next one comes.
+		bob.envoyer(new Message(Message.RESUME));
+		Jeu.attendre(() -> !attente.isShowing());
+		Jeu.avancer(2);
+		bob.vider();
+		assertEquals(4, bulles((Configuration) bob.attendre(Message.CONFIGURATION)));
+
+		// bob disconnects: the game wins, his side marked "Déconnecté".
+		bob.adv.fermer();
+		Jeu.attendre(() -> Jeu.affiche(scene, "Victoire de alice") && Jeu.affiche(scene, "Déconnecté"));
+		assertTrue(Jeu.affiche(scene, "alice "));
+		assertFalse(Jeu.affiche(scene, "bob "));
+	}
+}
