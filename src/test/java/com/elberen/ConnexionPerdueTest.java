@@ -1,0 +1,55 @@
+package com.elberen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+
+import com.elberen.scenes.GameScene;
+import com.elberen.scenes.MainMenuScene;
+
+import communication.Message;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Job 11: the connection lost during a match, back to the menu, then a new match once the server is back. */
+@RunWith(RobolectricTestRunner.class)
+public class ConnexionPerdueTest {
+
+	@After
+	public void arreterServeur() {
+		EnLigne.serveur.close();
+	}
+
+	@Test
+	public void connexionPerduePuisNouveauMatch() throws Exception {
+		EnLigne.demarrerServeur();
+		EnLigne.demarrerJeu();
+		EnLigne.connecterJeu();
+		EnLigne.partieRapide(new EnLigne.Joueur());
+
+		// The server goes away: the game says so, and its "Ok" returns to the menu, offline.
+		EnLigne.serveur.close();
+		Jeu.attendre(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		AlertDialog perdue = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Vous avez été déconnecté !", shadowOf(perdue).getTitle().toString());
+		perdue.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Jeu.avancer(3);
+		assertEquals(MainMenuScene.class, Jeu.scene().getClass());
+		assertNull(Jeu.item(Message.QUICK_PLAY));
+
+		// The server is back: log in again and play; the left match's scene no longer answers.
+		EnLigne.demarrerServeur();
+		EnLigne.connecterJeu();
+		EnLigne.Joueur bob = new EnLigne.Joueur();
+		EnLigne.partieRapide(bob);
+		bob.attendre(Message.CONFIGURATION);
+		FinDePartieTest.bobPerd(bob, (GameScene) Jeu.scene());
+	}
+}
