@@ -34,9 +34,12 @@ public class ConnexionPerdueTest {
 		EnLigne.partieRapide(new EnLigne.Joueur());
 
 		// The server goes away: the game says so, and its "Ok" returns to the menu, offline.
-		EnLigne.serveur.close();
-		Jeu.attendre(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		// Holding the stand-in's monitor keeps bob's closing session from telling the game first (ADV_DECO).
+		synchronized (EnLigne.serveur) {
+			EnLigne.serveur.close();
+			Jeu.attendre(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+					&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		}
 		AlertDialog perdue = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Vous avez été déconnecté !", shadowOf(perdue).getTitle().toString());
 		perdue.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
