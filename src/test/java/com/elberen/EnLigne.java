@@ -134,15 +134,14 @@ final class EnLigne {
 			adv.envoyer(message);
 		}
 
-		/** Lets the game run until this code comes; drops the messages before it and returns its payload. */
+		/** Lets the game run until a message with this code is there; takes the oldest and returns its payload. */
 		Object attendre(int code) {
 			Object[] trouve = new Object[1];
 			Jeu.attendre(() -> {
 				synchronized (recus) {
-					while (trouve[0] == null && !recus.isEmpty()) {
-						Object[] m = recus.remove(0);
-						if ((Integer) m[0] == code) {
-							trouve[0] = m;
+					for (int i = 0; trouve[0] == null && i < recus.size(); i++) {
+						if ((Integer) recus.get(i)[0] == code) {
+							trouve[0] = recus.remove(i);
 						}
 					}
 				}
@@ -151,7 +150,7 @@ final class EnLigne {
 			return ((Object[]) trouve[0])[1];
 		}
 
-		/** How many messages with this code came and were not yet dropped. */
+		/** How many messages with this code came and were not yet taken. */
 		int recu(int code) {
 			synchronized (recus) {
 				return (int) recus.stream().filter(m -> (Integer) m[0] == code).count();

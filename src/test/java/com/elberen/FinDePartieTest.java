@@ -91,6 +91,7 @@ public class FinDePartieTest {
 		bob.attendre(Message.LANCER_REVANCHE);
 		Jeu.attendre(() -> Jeu.scene() instanceof GameScene && Jeu.scene() != premiere);
 		GameScene revanche = (GameScene) Jeu.scene();
+		bob.vider();
 		bob.attendre(Message.CONFIGURATION);
 		bobPerd(bob, revanche);
 
@@ -104,6 +105,7 @@ public class FinDePartieTest {
 		// A second match after leaving the first plays the same; when the game quits first, bob gets the refusal.
 		EnLigne.partieRapide(bob);
 		GameScene seconde = (GameScene) Jeu.scene();
+		bob.vider();
 		bob.attendre(Message.CONFIGURATION);
 		bobPerd(bob, seconde);
 		Jeu.toucherItem(QUITTER);

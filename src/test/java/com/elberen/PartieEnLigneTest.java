@@ -109,7 +109,7 @@ public class PartieEnLigneTest {
 		bob.envoyer(new Message(Message.MALUS, 72));
 		Jeu.attendre(() -> Jeu.affiche(scene, "72 X"));
 		EnLigne.descenteRapide();
-		Jeu.avancer(4);
+		Jeu.avancer(6);
 		bob.vider();
 		Configuration avecMalus = (Configuration) bob.attendre(Message.CONFIGURATION);
 		int malus = 0;
