@@ -18,6 +18,7 @@ public class AlertDialogAttenteAdversaire {
 	private BaseScene scene;
 	private AlertDialog propPartie;
 	private Activity activity;
+	private TimerHandler compteARebours;
 	
 	public AlertDialogAttenteAdversaire(BaseScene scene, Activity activity) {
 
@@ -48,7 +49,7 @@ public class AlertDialogAttenteAdversaire {
 		propPartie.show();
 		
 		// On rajoute un handler timer pour le compte à rebours de 10s
-		scene.registerUpdateHandler(new TimerHandler(1, true, new ITimerCallback() {
+		scene.registerUpdateHandler(compteARebours = new TimerHandler(1, true, new ITimerCallback() {
 			// Ticks once a second. The title shows count before it is decremented, so it reads 10,
 			// 9, ... 0.
 			int count = 10;
@@ -78,7 +79,7 @@ public class AlertDialogAttenteAdversaire {
 	}
 	
 	public void dismiss() {
-		
+		scene.unregisterUpdateHandler(compteARebours);
 		propPartie.dismiss();
 	}
 }

@@ -73,6 +73,15 @@ public class PauseTest {
 		bob.vider();
 		assertEquals(4, bulles((Configuration) bob.attendre(Message.CONFIGURATION)));
 
+		// A second pause shows its own full countdown.
+		bob.envoyer(new Message(Message.PAUSE, stat));
+		Jeu.attendre(() -> attente.isShowing());
+		Jeu.avancer(8);
+		assertTrue(attente.isShowing());
+		assertEquals("En attente de l'adversaire (3s) !", shadowOf(attente).getTitle().toString());
+		bob.envoyer(new Message(Message.RESUME));
+		Jeu.attendre(() -> !attente.isShowing());
+
 		// bob disconnects: the game wins, his side marked "Déconnecté".
 		bob.adv.fermer();
 		Jeu.attendre(() -> Jeu.affiche(scene, "Victoire de alice") && Jeu.affiche(scene, "Déconnecté"));
