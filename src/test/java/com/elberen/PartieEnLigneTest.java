@@ -62,7 +62,7 @@ public class PartieEnLigneTest {
 		GameScene scene = (GameScene) Jeu.scene();
 		RessourcesManager rm = RessourcesManager.getInstance();
 
-		// The game's grid each second: its first pair at the top, then the next six blocks, as the list gave them.
+		// The game's grid: its first pair at the top, then the next six blocks, as the list gave them...
 		Configuration conf = (Configuration) bob.attendre(Message.CONFIGURATION);
 		assertEquals(code(blocs.get(0)), (int) conf.grilleJoueur[0][2]);
 		assertEquals(code(blocs.get(1)), (int) conf.grilleJoueur[0][3]);
@@ -71,6 +71,12 @@ public class PartieEnLigneTest {
 			assertEquals(code(blocs.get(2 + k)), (int) conf.blocSuivant[k]);
 		}
 		assertEquals(0, conf.score);
+		// ... sent each second.
+		bob.vider();
+		Jeu.avancer(3.5);
+		Jeu.attendre(() -> bob.recu(Message.CONFIGURATION) >= 3);
+		Thread.sleep(200);
+		assertTrue(bob.recu(Message.CONFIGURATION) <= 4);
 
 		// The opponent's grid, score, ping and next blocks: codes 0 to 4 drawn, 9 left blank; malus has no preview.
 		bob.envoyer(new Message(Message.CONFIGURATION, new Configuration(
