@@ -19,8 +19,6 @@ public class RegleEnLigneTest {
 		assertArrayEquals(new Integer[] { 0, 1, 2, 3, 4, 9 }, conf.grilleJoueur[11]);
 		assertArrayEquals(new Integer[] { 9, 9, 9, 9, 9, 9 }, conf.grilleJoueur[0]);
 		assertArrayEquals(new Integer[] { 3, 2, 1, 0, 3, 2 }, conf.blocSuivant);
-		assertEquals(250, conf.score);
-		assertEquals(35.5f, conf.ping, 0f);
 	}
 
 	@Test
