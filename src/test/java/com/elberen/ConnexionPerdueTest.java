@@ -23,20 +23,20 @@ public class ConnexionPerdueTest {
 
 	@After
 	public void arreterServeur() {
-		EnLigne.serveur.close();
+		Partie.serveur.close();
 	}
 
 	@Test
 	public void connexionPerduePuisNouveauMatch() throws Exception {
-		EnLigne.demarrerServeur();
-		EnLigne.demarrerJeu();
-		EnLigne.connecterJeu();
-		EnLigne.partieRapide(new EnLigne.Joueur());
+		Partie.demarrerServeur();
+		Partie.demarrerJeu();
+		Partie.connecterJeu();
+		Partie.partieRapide(new Partie.Joueur());
 
 		// The server goes away: the game says so, and its "Ok" returns to the menu, offline.
 		// Holding the stand-in's monitor keeps bob's closing session from telling the game first (ADV_DECO).
-		synchronized (EnLigne.serveur) {
-			EnLigne.serveur.close();
+		synchronized (Partie.serveur) {
+			Partie.serveur.close();
 			Jeu.attendre(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 					&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		}
@@ -48,10 +48,10 @@ public class ConnexionPerdueTest {
 		assertNull(Jeu.item(Message.QUICK_PLAY));
 
 		// The server is back: log in again and play; the left match's scene no longer answers.
-		EnLigne.demarrerServeur();
-		EnLigne.connecterJeu();
-		EnLigne.Joueur bob = new EnLigne.Joueur();
-		EnLigne.partieRapide(bob);
+		Partie.demarrerServeur();
+		Partie.connecterJeu();
+		Partie.Joueur bob = new Partie.Joueur();
+		Partie.partieRapide(bob);
 		bob.attendre(Message.CONFIGURATION);
 		FinDePartieTest.bobPerd(bob, (GameScene) Jeu.scene());
 	}

@@ -29,11 +29,11 @@ public class FinDePartieTest {
 
 	@After
 	public void arreterServeur() {
-		EnLigne.serveur.close();
+		Partie.serveur.close();
 	}
 
 	/** bob loses: the game shows its victory with both statistics, and its own statistics reach bob once. */
-	static void bobPerd(EnLigne.Joueur bob, GameScene scene) throws Exception {
+	static void bobPerd(Partie.Joueur bob, GameScene scene) throws Exception {
 		bob.envoyer(new Message(Message.DEFAITE));
 		Statistique stat = new Statistique();
 		stat.pseudo = "bob";
@@ -59,11 +59,11 @@ public class FinDePartieTest {
 
 	@Test
 	public void messagesRevancheRefusEtSecondMatch() throws Exception {
-		EnLigne.demarrerServeur();
-		EnLigne.demarrerJeu();
-		EnLigne.connecterJeu();
-		EnLigne.Joueur bob = new EnLigne.Joueur();
-		EnLigne.partieRapide(bob);
+		Partie.demarrerServeur();
+		Partie.demarrerJeu();
+		Partie.connecterJeu();
+		Partie.Joueur bob = new Partie.Joueur();
+		Partie.partieRapide(bob);
 		GameScene premiere = (GameScene) Jeu.scene();
 		bobPerd(bob, premiere);
 
@@ -103,7 +103,7 @@ public class FinDePartieTest {
 		Jeu.attendre(() -> Jeu.item(Message.QUICK_PLAY) != null);
 
 		// A second match after leaving the first plays the same; when the game quits first, bob gets the refusal.
-		EnLigne.partieRapide(bob);
+		Partie.partieRapide(bob);
 		GameScene seconde = (GameScene) Jeu.scene();
 		bob.vider();
 		bob.attendre(Message.CONFIGURATION);

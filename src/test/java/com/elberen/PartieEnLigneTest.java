@@ -49,16 +49,16 @@ public class PartieEnLigneTest {
 
 	@After
 	public void arreterServeur() {
-		EnLigne.serveur.close();
+		Partie.serveur.close();
 	}
 
 	@Test
 	public void partieJusquaLaDefaite() throws Exception {
-		EnLigne.demarrerServeur();
-		EnLigne.demarrerJeu();
-		EnLigne.connecterJeu();
-		EnLigne.Joueur bob = new EnLigne.Joueur();
-		LinkedList<Integer> blocs = EnLigne.partieRapide(bob);
+		Partie.demarrerServeur();
+		Partie.demarrerJeu();
+		Partie.connecterJeu();
+		Partie.Joueur bob = new Partie.Joueur();
+		LinkedList<Integer> blocs = Partie.partieRapide(bob);
 		GameScene scene = (GameScene) Jeu.scene();
 		RessourcesManager rm = RessourcesManager.getInstance();
 
@@ -104,7 +104,7 @@ public class PartieEnLigneTest {
 		while (file.size() > 40) {
 			file.removeLast();
 		}
-		EnLigne.descenteRapide(); // the pair lands, the next one comes
+		Partie.descenteRapide(); // the pair lands, the next one comes
 		bob.envoyer(new Message(Message.BLOCS_SUIVANT));
 		@SuppressWarnings("unchecked")
 		LinkedList<Integer> suite = (LinkedList<Integer>) bob.attendre(Message.BLOCS_SUIVANT);
@@ -114,7 +114,7 @@ public class PartieEnLigneTest {
 		// Malus received: shown waiting, then spawned into the grid the game sends.
 		bob.envoyer(new Message(Message.MALUS, 72));
 		Jeu.attendre(() -> Jeu.affiche(scene, "72 X"));
-		EnLigne.descenteRapide();
+		Partie.descenteRapide();
 		Jeu.avancer(6);
 		bob.vider();
 		Configuration avecMalus = (Configuration) bob.attendre(Message.CONFIGURATION);

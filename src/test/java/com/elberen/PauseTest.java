@@ -26,7 +26,7 @@ public class PauseTest {
 
 	@After
 	public void arreterServeur() {
-		EnLigne.serveur.close();
+		Partie.serveur.close();
 	}
 
 	static int bulles(Configuration conf) {
@@ -41,22 +41,22 @@ public class PauseTest {
 
 	@Test
 	public void pausesPuisAdversaireDeconnecte() throws Exception {
-		EnLigne.demarrerServeur();
-		EnLigne.demarrerJeu();
-		EnLigne.connecterJeu();
-		EnLigne.Joueur bob = new EnLigne.Joueur();
-		EnLigne.partieRapide(bob);
+		Partie.demarrerServeur();
+		Partie.demarrerJeu();
+		Partie.connecterJeu();
+		Partie.Joueur bob = new Partie.Joueur();
+		Partie.partieRapide(bob);
 		GameScene scene = (GameScene) Jeu.scene();
 
 		// The game pauses and resumes: bob is told both.
 		assertEquals(2, bulles((Configuration) bob.attendre(Message.CONFIGURATION)));
-		EnLigne.controleur.pause();
+		Partie.controleur.pause();
 		bob.attendre(Message.PAUSE);
-		EnLigne.controleur.resume();
+		Partie.controleur.resume();
 		bob.attendre(Message.RESUME);
 
 		// bob pauses while the game's pair is landing: the game waits for him...
-		EnLigne.descenteRapide();
+		Partie.descenteRapide();
 		Statistique stat = new Statistique();
 		stat.pseudo = "bob";
 		bob.envoyer(new Message(Message.PAUSE, stat));

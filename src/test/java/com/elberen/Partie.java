@@ -28,12 +28,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import server.GameServer;
 
 /** Shared steps of the online match tests (job 11): server, login through the form, opponent, quick match. */
-final class EnLigne {
+final class Partie {
 	static GameServer serveur;
 	/** The game's controller, for pause and resume. */
 	static ActivityController<GameActivity> controleur;
 
-	private EnLigne() {
+	private Partie() {
 	}
 
 	/** Starts the server stand-in with the accounts alice (the game) and bob (the opponent). */
