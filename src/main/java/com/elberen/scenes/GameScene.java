@@ -363,7 +363,8 @@ public class GameScene extends AbstractGameScene implements MenuScene.IOnMenuIte
 					}
 			}
 			else if(intent.getAction().equals(PAUSE)){
-				clearUpdateHandlers();
+				unregisterUpdateHandler(timerHandlerFallActive);
+				unregisterUpdateHandler(timerHandlerSendConf);
 				alertDialogAttenteAdv.show();
 			}
 			else if(intent.getAction().equals(RESUME)){
@@ -827,6 +828,7 @@ public class GameScene extends AbstractGameScene implements MenuScene.IOnMenuIte
 	        
 	    case BUTTON_QUITTER:
 	    	sendMessage(new Message(14));
+	    	activity.unregisterReceiver(recever);
 	    	SceneManager.getInstance().returnMenuScene(engine);
 	        return true;
 	    
@@ -910,6 +912,7 @@ public class GameScene extends AbstractGameScene implements MenuScene.IOnMenuIte
 				LinearLayoutMessageToAdv.setVisibility(View.GONE);
 			}
 		});
+		activity.unregisterReceiver(recever);
 		SceneManager.getInstance().returnMenuScene(engine);
 	}
 	
