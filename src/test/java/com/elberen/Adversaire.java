@@ -43,6 +43,11 @@ public class Adversaire {
 		return lire();
 	}
 
+	/** Reads wait with no time limit (a reader thread that waits while the game stays silent). */
+	public void sansDelai() throws IOException {
+		socket.setSoTimeout(0);
+	}
+
 	public void envoyer(Message message) throws IOException {
 		message.write(os);
 	}

@@ -29,7 +29,7 @@ public class ConnexionPerdueTest {
 	@Test
 	public void connexionPerduePuisNouveauMatch() throws Exception {
 		Partie.demarrerServeur();
-		Partie.demarrerJeu();
+		Jeu.demarrer();
 		Partie.connecterJeu();
 		Partie.partieRapide(new Partie.Joueur());
 

@@ -60,7 +60,7 @@ public class FinDePartieTest {
 	@Test
 	public void messagesRevancheRefusEtSecondMatch() throws Exception {
 		Partie.demarrerServeur();
-		Partie.demarrerJeu();
+		Jeu.demarrer();
 		Partie.connecterJeu();
 		Partie.Joueur bob = new Partie.Joueur();
 		Partie.partieRapide(bob);

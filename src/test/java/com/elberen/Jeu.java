@@ -18,17 +18,21 @@ import org.andengine.entity.scene.menu.item.IMenuItem;
 import org.andengine.entity.text.Text;
 import org.andengine.input.touch.TouchEvent;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Drives the game as a player does: starts it, lets engine time pass, touches what the screen shows. */
 public final class Jeu {
 	public static GameActivity activity;
+	/** The game's controller, for pause and resume. */
+	public static ActivityController<GameActivity> controleur;
 
 	private Jeu() {
 	}
 
 	/** Starts GameActivity and runs its engine until the main menu is up. */
 	public static GameActivity demarrer() {
-		activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+		controleur = Robolectric.buildActivity(GameActivity.class).setup();
+		activity = controleur.get();
 		avancer(5);
 		return activity;
 	}

@@ -7,22 +7,16 @@ import Tools.SceneManager;
 import Tools.encodage;
 
 import android.app.AlertDialog;
-import android.widget.EditText;
 
-import com.elberen.activity.GameActivity;
 import com.elberen.scenes.GameScene;
 
 import communication.Message;
 
-import java.lang.reflect.Field;
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
 import org.andengine.input.touch.TouchEvent;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.GameServer;
@@ -30,36 +24,20 @@ import server.GameServer;
 /** Shared steps of the online match tests (job 11): server, login through the form, opponent, quick match. */
 final class Partie {
 	static GameServer serveur;
-	/** The game's controller, for pause and resume. */
-	static ActivityController<GameActivity> controleur;
 
 	private Partie() {
 	}
 
 	/** Starts the server stand-in with the accounts alice (the game) and bob (the opponent). */
 	static void demarrerServeur() throws Exception {
-		System.setProperty("elberen.serveur", "127.0.0.1");
-		serveur = new GameServer(8000);
-		serveur.start();
+		serveur = EnLigne.serveur();
 		Adversaire.creerCompte("alice", encodage.SHA1("secret12"), "alice@ex.fr");
 		Adversaire.creerCompte("bob", encodage.SHA1("secret34"), "bob@ex.fr");
 	}
 
-	/** Starts the game as Jeu.demarrer does, keeping its controller. */
-	static void demarrerJeu() {
-		controleur = Robolectric.buildActivity(GameActivity.class).setup();
-		Jeu.activity = controleur.get();
-		Jeu.avancer(5);
-	}
-
-	/** Logs the game in as alice through the form, as ConnexionTest does. */
+	/** Logs the game in as alice through the form. */
 	static void connecterJeu() {
-		Jeu.toucherItem(0);
-		Jeu.avancer(0.1);
-		((EditText) Jeu.activity.findViewById(R.id.EditTextPseudo)).setText("alice");
-		((EditText) Jeu.activity.findViewById(R.id.EditTextPassword)).setText("secret12");
-		Jeu.activity.findViewById(R.id.CreeCompte).performClick();
-		Jeu.attendre(() -> Jeu.item(Message.QUICK_PLAY) != null);
+		EnLigne.seConnecter("alice", "secret12");
 	}
 
 	/**
@@ -95,9 +73,7 @@ final class Partie {
 		Joueur() throws Exception {
 			adv = new Adversaire();
 			// The reader waits for as long as the game stays silent.
-			Field socket = Adversaire.class.getDeclaredField("socket");
-			socket.setAccessible(true);
-			((Socket) socket.get(adv)).setSoTimeout(0);
+			adv.sansDelai();
 			assertEquals(Message.CONNECTION_VALIDEE, adv.connecter("bob", encodage.SHA1("secret34")));
 			Thread lecteur = new Thread(this::lire);
 			lecteur.setDaemon(true);

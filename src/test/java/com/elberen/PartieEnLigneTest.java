@@ -55,7 +55,7 @@ public class PartieEnLigneTest {
 	@Test
 	public void partieJusquaLaDefaite() throws Exception {
 		Partie.demarrerServeur();
-		Partie.demarrerJeu();
+		Jeu.demarrer();
 		Partie.connecterJeu();
 		Partie.Joueur bob = new Partie.Joueur();
 		LinkedList<Integer> blocs = Partie.partieRapide(bob);

@@ -42,7 +42,7 @@ public class PauseTest {
 	@Test
 	public void pausesPuisAdversaireDeconnecte() throws Exception {
 		Partie.demarrerServeur();
-		Partie.demarrerJeu();
+		Jeu.demarrer();
 		Partie.connecterJeu();
 		Partie.Joueur bob = new Partie.Joueur();
 		Partie.partieRapide(bob);
@@ -50,9 +50,9 @@ public class PauseTest {
 
 		// The game pauses and resumes: bob is told both.
 		assertEquals(2, bulles((Configuration) bob.attendre(Message.CONFIGURATION)));
-		Partie.controleur.pause();
+		Jeu.controleur.pause();
 		bob.attendre(Message.PAUSE);
-		Partie.controleur.resume();
+		Jeu.controleur.resume();
 		bob.attendre(Message.RESUME);
 
 		// bob pauses while the game's pair is landing: the game waits for him...
