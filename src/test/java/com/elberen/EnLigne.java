@@ -22,7 +22,6 @@ final class EnLigne {
 	}
 
 	static GameServer serveur() throws Exception {
-		System.setProperty("elberen.serveur", "127.0.0.1");
 		GameServer serveur = new GameServer(8000);
 		serveur.start();
 		return serveur;
