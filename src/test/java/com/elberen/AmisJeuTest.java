@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import Tools.SceneManager;
-import Tools.encodage;
 
 import adapter.AmisAdapter;
 
@@ -54,13 +53,7 @@ public class AmisJeuTest {
 	public void jouerContreUnAmi() throws Exception {
 		GameServer serveur = EnLigne.serveur();
 		try {
-			String hash = encodage.SHA1("secret12");
-			Adversaire.creerCompte("alice", hash, "alice@ex.fr");
-			Adversaire.creerCompte("bobby", hash, "bobby@ex.fr");
-			Adversaire bob = new Adversaire();
-			bob.connecter("bobby", hash);
-			Jeu.demarrer();
-			EnLigne.seConnecter("alice", "secret12");
+			Adversaire bob = EnLigne.aliceEtBobby();
 
 			// No friend yet: the empty list offers the add-friend button.
 			Jeu.toucherItem(5);

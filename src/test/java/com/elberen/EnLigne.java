@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import Tools.SceneManager;
+import Tools.encodage;
 
 import android.app.AlertDialog;
 import android.widget.EditText;
@@ -54,6 +55,18 @@ final class EnLigne {
 		Jeu.toucherItem(0);
 		valider(pseudo, mdp, null);
 		Jeu.attendre(() -> Jeu.item(3) != null);
+	}
+
+	/** Accounts alice and bobby; bobby logged in as a second client; the game started and logged in as alice. */
+	static Adversaire aliceEtBobby() throws Exception {
+		String hash = encodage.SHA1("secret12");
+		Adversaire.creerCompte("alice", hash, "alice@ex.fr");
+		Adversaire.creerCompte("bobby", hash, "bobby@ex.fr");
+		Adversaire bob = new Adversaire();
+		bob.connecter("bobby", hash);
+		Jeu.demarrer();
+		seConnecter("alice", "secret12");
+		return bob;
 	}
 
 	/** Waits for the result shown on the menu, then touches the button under it ("Valider" or "Retour"). */

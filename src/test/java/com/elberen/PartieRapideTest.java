@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import Tools.SceneManager;
-import Tools.encodage;
 
 import android.app.AlertDialog;
 import android.view.KeyEvent;
@@ -42,13 +41,7 @@ public class PartieRapideTest {
 	public void partieRapide() throws Exception {
 		GameServer serveur = EnLigne.serveur();
 		try {
-			String hash = encodage.SHA1("secret12");
-			Adversaire.creerCompte("alice", hash, "alice@ex.fr");
-			Adversaire.creerCompte("bobby", hash, "bobby@ex.fr");
-			Adversaire bob = new Adversaire();
-			bob.connecter("bobby", hash);
-			Jeu.demarrer();
-			EnLigne.seConnecter("alice", "secret12");
+			Adversaire bob = EnLigne.aliceEtBobby();
 
 			// Searching alone, with the timer; back leaves the search (the menu asks for the friends list after it).
 			Jeu.toucherItem(3);
