@@ -3,6 +3,7 @@ package Tools;
 import com.elberen.scenes.TrainingScene;
 
 import java.util.LinkedList;
+import java.util.Random;
 
 import org.andengine.engine.handler.timer.ITimerCallback;
 import org.andengine.engine.handler.timer.TimerHandler;
@@ -69,6 +70,13 @@ public class MoteurIA extends Moteurpere {
             y = postit.getY() + 35 + 2
                     * Constantes.CASE_HEIGHT_ADV;
         }
+        // Once fewer than 40 codes remain, the queue is refilled with 400 draws, as in Moteurpere.
+        if (blocSuivants.size() < 40) {
+            Random r = new Random();
+            for (int i = 0; i < 400; i++) {
+                blocSuivants.add(r.nextInt(10));
+            }
+        }
         for (int i = 0; i < nbrBlocATirer; i++) {
 
             int x = (int) (65 + postit.getX());
@@ -80,8 +88,7 @@ public class MoteurIA extends Moteurpere {
                 y += Constantes.CASE_HEIGHT_ADV;
             Bulle formeaAdd;
             Bulle formeGhost;
-            // removeFirst throws on an empty list, so blocSuivants must hold at least
-            // nbrBlocATirer codes. addBlocSuivants refills it.
+            // The refill above keeps at least 40 codes here, so removeFirst always finds one.
             int temp = blocSuivants.removeFirst();
             // The code modulo 4 picks the element. A negative code gives a negative remainder and
             // falls through to herbe.

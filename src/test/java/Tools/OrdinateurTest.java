@@ -9,6 +9,8 @@ import com.elberen.EntrainementTest;
 import com.elberen.Jeu;
 import com.elberen.scenes.TrainingScene;
 
+import java.util.LinkedList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +41,10 @@ public class OrdinateurTest {
 
 		// A pair dropped fast is followed by the next one at the short interval, not a whole fall interval.
 		Bulle premiere = ordi.getmActiveSprite().get(0);
+		// Its queue emptied as after some six minutes of play: the next pair still comes, and the queue refills.
+		@SuppressWarnings("unchecked")
+		LinkedList<Integer> codes = (LinkedList<Integer>) EntrainementTest.champ(ordi, "blocSuivants");
+		codes.clear();
 		ordi.setmStateAdv(7);
 		ordi.fallPlayerFast();
 		for (int i = 0; i < 100 && ordi.getmState() != 1; i++) {
@@ -50,6 +56,7 @@ public class OrdinateurTest {
 		scene.unregisterUpdateHandler(scene.timerHandlerFallActiveIA);
 		assertEquals(0, ordi.getmState());
 		assertNotSame(premiere, ordi.getmActiveSprite().get(0));
+		assertEquals(398, codes.size());
 
 		// Its landing ghosts leave the scene once it looks for groups.
 		assertEquals(scene, ordi.mGhostSprite.get(0).getParent());
