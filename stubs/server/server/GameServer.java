@@ -219,10 +219,11 @@ public class GameServer {
 					if (match != null) return;
 					leaveLobby();
 					setState(ETAT_WAITING_GAME);
-					if (!seek()) send(ATTENDRE_PARTIE, null);
+					seek();
 				}
 				case PROPOSITION_PARTIE_RAPIDE_OK -> {
 					if (quickWith == null) return;
+					if (quickWith.quickWith != this) { searchAgain(); return; }
 					quickOk = true;
 					if (quickWith.quickOk) startMatch(quickWith, this);
 				}
@@ -295,23 +296,31 @@ public class GameServer {
 			setState(s);
 		}
 
-		/** Leaves the quick search (a proposed partner goes back to searching) and cancels one's invitation. */
+		/**
+		 * Leaves the quick search and cancels one's invitation. A proposed partner who has accepted goes back
+		 * to searching now; one still deciding hears of it on accepting, and nothing on refusing.
+		 */
 		void leaveLobby() {
 			queue.remove(this);
 			Session q = quickWith;
-			if (q != null) {
-				quickWith = q.quickWith = null;
-				quickOk = q.quickOk = false;
-				q.send(ATTENDRE_PARTIE, null);
-				q.seek();
-			}
+			quickWith = null;
+			quickOk = false;
+			if (q != null && q.quickWith == this && q.quickOk) q.searchAgain();
 			Session f = inviting;
 			inviting = null;
 			if (f != null && f.invitedBy == this) f.invitedBy = null;
 		}
 
+		/** Tells this player the proposed partner is gone, and searches again. */
+		void searchAgain() {
+			quickWith = null;
+			quickOk = false;
+			send(ATTENDRE_PARTIE, null);
+			seek();
+		}
+
 		/** Pairs with another searcher (both get the offer), else waits in the queue. */
-		boolean seek() {
+		void seek() {
 			for (Session o : queue) {
 				if (o == this) continue;
 				queue.remove(o);
@@ -320,10 +329,9 @@ public class GameServer {
 				o.quickWith = this;
 				send(PROPOSITION_PARTIE_RAPIDE, utf(o.acc.pseudo));
 				o.send(PROPOSITION_PARTIE_RAPIDE, utf(acc.pseudo));
-				return true;
+				return;
 			}
 			if (!queue.contains(this)) queue.add(this);
-			return false;
 		}
 
 		/** Refuses the invitation this player received, if it still stands. */

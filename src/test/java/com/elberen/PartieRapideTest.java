@@ -23,7 +23,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.GameServer;
 
-/** Job 10: the quick match search, its offer refused, accepted then refused by the other, and accepted by both. */
+/**
+ * Job 10: the quick match search, its offer refused, accepted then refused by the other, refused by the other first,
+ * and accepted by both.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PartieRapideTest {
 
@@ -54,15 +57,15 @@ public class PartieRapideTest {
 			Jeu.attendre(() -> listesRecues() > listes && Jeu.item(3) != null);
 			assertEquals(View.GONE, salon());
 			bob.envoyer(new Message(Message.QUICK_PLAY));
-			assertEquals(Message.ATTENDRE_PARTIE, bob.lire());
 
-			// The offer refused: back to the menu; bobby searches again.
+			// The offer refused: back to the menu; bobby, accepting after, hears of it and searches again.
 			Jeu.toucherItem(3);
 			EnLigne.repondre("Partie trouvée contre bobby (10s) !", AlertDialog.BUTTON_NEGATIVE);
 			Jeu.attendre(() -> Jeu.item(3) != null);
 			assertEquals(View.GONE, salon());
 			bob.attendre(Message.PROPOSITION_PARTIE_RAPIDE);
 			assertEquals("alice", bob.lireUTF());
+			bob.envoyer(new Message(Message.PROPOSITION_PARTIE_RAPIDE_OK));
 			bob.attendre(Message.ATTENDRE_PARTIE);
 			// The friends list opened then stays up past the offer's 10 s.
 			Jeu.toucherItem(5);
@@ -71,8 +74,10 @@ public class PartieRapideTest {
 			Jeu.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			Jeu.avancer(0.1);
 
-			// Accepted, but bobby refuses: searching again, still after the offer's 10 s.
+			// A new search's timer starts at 0. Accepted, but bobby refuses: searching again, still after the offer's 10 s.
 			Jeu.toucherItem(3);
+			Jeu.attendre(() -> !EnLigne.vue(R.id.textViewDureAttente).endsWith("00s)"));
+			assertEquals("Recherche adv ... (0min 1s)", EnLigne.vue(R.id.textViewDureAttente));
 			EnLigne.repondre("Partie trouvée contre bobby (10s) !", AlertDialog.BUTTON_POSITIVE);
 			bob.attendre(Message.PROPOSITION_PARTIE_RAPIDE);
 			bob.envoyer(new Message(Message.PROPOSITION_PARTIE_RAPIDE_REFUSE));
@@ -80,6 +85,19 @@ public class PartieRapideTest {
 			assertEquals("Recherche...", EnLigne.vue(R.id.TextViewSalonAdversaire));
 			Jeu.avancer(11);
 			assertEquals(View.VISIBLE, salon());
+
+			// Bobby refuses before the game answers (his friends list, asked after, tells the server has it):
+			// accepting then shows his refusal and searches again.
+			ShadowToast.reset();
+			bob.envoyer(new Message(Message.QUICK_PLAY));
+			bob.attendre(Message.PROPOSITION_PARTIE_RAPIDE);
+			bob.envoyer(new Message(Message.PROPOSITION_PARTIE_RAPIDE_REFUSE));
+			bob.envoyer(new Message(Message.GET_FRIENDS));
+			bob.attendre(Message.AMIS_CONNECTE);
+			bob.lireObjet();
+			EnLigne.repondre("Partie trouvée contre bobby (10s) !", AlertDialog.BUTTON_POSITIVE);
+			Jeu.attendre(() -> "bobby n'a pas accepté la partie.".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals("Recherche...", EnLigne.vue(R.id.TextViewSalonAdversaire));
 
 			// Both accept: the game scene follows the loading scene.
 			bob.envoyer(new Message(Message.QUICK_PLAY));

@@ -159,6 +159,8 @@ public class MainMenuScene extends BaseScene implements MenuScene.IOnMenuItemCli
 
     private Rectangle connection;
     private IUpdateHandler timerSeconde;
+    // Time spent in the salon, counted by timerSeconde; afficherSalon starts it again at 0.
+    private int min = 0, sec = 0;
     private ArrayList<Amis> mesAmis;
 
     private Color colorPoliceOK = new Color(0.11f, 0.6f, 0.466f);
@@ -326,8 +328,6 @@ public class MainMenuScene extends BaseScene implements MenuScene.IOnMenuItemCli
         // TIMER TO IMPLEMENT CHRONO
         // ---------------------------------------------
         timerSeconde = new TimerHandler(1f, true, new ITimerCallback() {
-            int min = 0, sec = 0;
-
             @Override
             public void onTimePassed(final TimerHandler pTimerHandler) {
                 sec++;
@@ -902,6 +902,7 @@ public class MainMenuScene extends BaseScene implements MenuScene.IOnMenuItemCli
                 progressBarSalonJoueur.animate();
                 linearLayoutSalon.setVisibility(View.VISIBLE);
                 textViewDureAttente.setText("Recherche adv... ( 0min 00s)");
+                min = sec = 0;
                 MainMenuScene.this.clearUpdateHandlers();
                 MainMenuScene.this.registerUpdateHandler(timerSeconde);
                 progressBarSalonAdversaire.setVisibility(View.VISIBLE);
