@@ -2,6 +2,7 @@ package com.elberen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import Tools.Statistique;
@@ -102,12 +103,16 @@ public class FinDePartieTest {
 		Jeu.toucherItem(QUITTER);
 		Jeu.attendre(() -> Jeu.item(Message.QUICK_PLAY) != null);
 
-		// A second match after leaving the first plays the same; when the game quits first, bob gets the refusal.
+		// A second match after leaving the first plays the same; "Rejouer" touched leaves the end menu, and when
+		// the game then quits, bob gets the refusal.
 		Partie.partieRapide(bob);
 		GameScene seconde = (GameScene) Jeu.scene();
 		bob.vider();
 		bob.attendre(Message.CONFIGURATION);
 		bobPerd(bob, seconde);
+		Jeu.toucherItem(REJOUER);
+		Jeu.avancer(0.1);
+		assertNull(Jeu.item(REJOUER));
 		Jeu.toucherItem(QUITTER);
 		bob.attendre(Message.REVANCHE_REFUSEE);
 		Jeu.attendre(() -> Jeu.item(Message.QUICK_PLAY) != null);

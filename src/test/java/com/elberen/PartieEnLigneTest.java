@@ -16,6 +16,7 @@ import communication.Message;
 import java.util.LinkedList;
 
 import org.andengine.entity.IEntity;
+import org.andengine.entity.text.Text;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 11: a match between the game and a second client. Each side's grid, score and next blocks reach the
- * other, malus cross over, the game loses and both see both statistics.
+ * other, the game shows its own ping, malus cross over, the game loses and both see both statistics.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PartieEnLigneTest {
@@ -77,6 +78,8 @@ public class PartieEnLigneTest {
 		Jeu.attendre(() -> bob.recu(Message.CONFIGURATION) >= 3);
 		Thread.sleep(200);
 		assertTrue(bob.recu(Message.CONFIGURATION) <= 4);
+		// The game's own ping, measured on the server's echoes, shows at the top left.
+		assertTrue(((Text) EntrainementTest.champ(scene, "zonePing")).getText().toString().matches("Ping : \\d+\\.0ms"));
 
 		// The opponent's grid, score, ping and next blocks: codes 0 to 4 drawn, 9 left blank; malus has no preview.
 		bob.envoyer(new Message(Message.CONFIGURATION, new Configuration(

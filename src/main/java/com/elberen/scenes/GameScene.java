@@ -345,6 +345,7 @@ public class GameScene extends AbstractGameScene implements MenuScene.IOnMenuIte
 					long temps = intent.getLongExtra("time", 0);
 					if(temps!=0)
 						ping.addValues(Ping.tempsEcoulee(temps));
+					zonePing.setText("Ping : "+ping.getMoyenne()+"ms");
 					if(moteur != null && !moteur.isFinit()){
 						TimerHandler timerHandlerPing = new TimerHandler(1f, true, new ITimerCallback() {
 							
@@ -820,8 +821,8 @@ public class GameScene extends AbstractGameScene implements MenuScene.IOnMenuIte
     		engine.runOnUpdateThread(new Runnable() {
 	    		@Override
 	    		public void run() {
-	    			menuChildScene.detachChild(Boutton_revanche);
-	    			menuChildScene.buildAnimations();
+	    			pMenuScene.detachChild(Boutton_revanche);
+	    			pMenuScene.buildAnimations();
 	    		}
     		});
 	        return true;
