@@ -445,6 +445,8 @@ public class MainMenuScene extends BaseScene implements MenuScene.IOnMenuItemCli
             } else {
                 if (!ressourcesManager.isConnected()) {
                     veutQuitter(false);
+                } else {
+                    veutQuitter(true);
                 }
             }
         }
@@ -1007,14 +1009,13 @@ public class MainMenuScene extends BaseScene implements MenuScene.IOnMenuItemCli
                 })
                 .setPositiveButton("Oui", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        try {
-                            activity.unregisterReceiver(recever);
-                        } catch (Exception e) {
-                        }
-
                         if (doitSeDeconnecter)
                             sendMessage(new Message(7));
                         else {
+                            try {
+                                activity.unregisterReceiver(recever);
+                            } catch (Exception e) {
+                            }
                             ressourcesManager.unloadMenuTextures();
                             System.exit(0);
                         }
