@@ -58,6 +58,9 @@ public class CreateCompte implements Runnable {
 					broadcastIntent.setAction("com.Elberen.action.CREATION_COMPTE_ECHEC");
 					mCtx.sendBroadcast(broadcastIntent);
 				}else{
+					Intent broadcastIntent = new Intent();
+					broadcastIntent.setAction("com.Elberen.action.SERVEUR_OFF_LINE");
+					mCtx.sendBroadcast(broadcastIntent);
 					close();
 				}
 			}
@@ -85,7 +88,9 @@ public class CreateCompte implements Runnable {
 				clientSocket=null;
 				if(os!=null){
 					os.close();
-					is.close();
+					if(is!=null){
+						is.close();
+					}
 					os=null;
 				}				
 			}

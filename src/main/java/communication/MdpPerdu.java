@@ -52,6 +52,9 @@ public class MdpPerdu implements Runnable {
 					broadcastIntent.setAction("com.Elberen.action.MDP_FORGET_ERREUR");
 					mCtx.sendBroadcast(broadcastIntent);
 				}else{
+					Intent broadcastIntent = new Intent();
+					broadcastIntent.setAction("com.Elberen.action.MDP_FORGET_ERREUR");
+					mCtx.sendBroadcast(broadcastIntent);
 					close();
 				}
 			}
@@ -78,7 +81,9 @@ public class MdpPerdu implements Runnable {
 				clientSocket.close();
 				if(os!=null){
 					os.close();
-					is.close();
+					if(is!=null){
+						is.close();
+					}
 				}				
 			}
 		} catch (IOException e) {

@@ -28,7 +28,7 @@ public class TCPClient implements Runnable{
 	private String pseudo,mdp;
 
 	public boolean isConnected(){
-		return clientSocket != null && !clientSocket.isClosed();
+		return clientSocket != null && !clientSocket.isClosed() && os != null;
 	}
 
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import Tools.encodage;
 
+import communication.CreateCompte;
 import communication.Message;
 
 import org.junit.Test;
@@ -41,5 +42,7 @@ public class CompteTest {
 		EnLigne.valider("carole", "secret12", "carole@ex.fr");
 		EnLigne.resultat("Serveur hors ligne.", "Retour");
 		Jeu.attendre(() -> Jeu.item(1) != null);
+		// A server that closes the connection before a word: the request ends without a crash.
+		EnLigne.serveurQuiFerme(new CreateCompte("carole", "secret12", "carole@ex.fr"));
 	}
 }

@@ -12,6 +12,9 @@ import android.widget.TextView;
 
 import com.elberen.scenes.MainMenuScene;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+
 import org.andengine.entity.sprite.ButtonSprite;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -26,6 +29,20 @@ final class EnLigne {
 		GameServer serveur = new GameServer(8000);
 		serveur.start();
 		return serveur;
+	}
+
+	/** Runs a request against a server on port 8000 that closes each connection it takes at once. */
+	static void serveurQuiFerme(Runnable requete) throws Exception {
+		try (ServerSocket serveur = new ServerSocket(8000)) {
+			new Thread(() -> {
+				try {
+					serveur.accept().close();
+				} catch (IOException e) {
+					// The test ended first.
+				}
+			}).start();
+			requete.run();
+		}
 	}
 
 	static MainMenuScene menu() {

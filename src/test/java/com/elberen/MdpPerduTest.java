@@ -6,6 +6,7 @@ import Tools.encodage;
 
 import android.view.View;
 
+import communication.MdpPerdu;
 import communication.Message;
 
 import org.junit.Test;
@@ -24,19 +25,19 @@ public class MdpPerduTest {
 		GameServer serveur = EnLigne.serveur();
 		try {
 			assertEquals(Message.CREATE_ACCOUNT_OK, Adversaire.creerCompte("carole", encodage.SHA1("secret12"), "carole@ex.fr"));
-			System.err.println("T " + System.currentTimeMillis()); Jeu.demarrer();
+			Jeu.demarrer();
 			Jeu.toucherItem(0);
 			Jeu.avancer(0.1);
 			Jeu.activity.findViewById(R.id.textViewMdpOublie).performClick();
-			System.err.println("T " + System.currentTimeMillis()); EnLigne.valider(null, null, "carole.ex.fr");
+			EnLigne.valider(null, null, "carole.ex.fr");
 			assertEquals("Mail incorrect.", EnLigne.vue(R.id.ErreurTxt));
 
-			System.err.println("T " + System.currentTimeMillis()); EnLigne.valider(null, null, "personne@ex.fr");
-			System.err.println("T " + System.currentTimeMillis()); Jeu.attendre(() -> "Mail inconnu.".equals(EnLigne.vue(R.id.ErreurTxt)));
+			EnLigne.valider(null, null, "personne@ex.fr");
+			Jeu.attendre(() -> "Mail inconnu.".equals(EnLigne.vue(R.id.ErreurTxt)));
 			assertEquals(View.VISIBLE, Jeu.activity.findViewById(R.id.linearLayoutFormulaire).getVisibility());
 
-			System.err.println("T " + System.currentTimeMillis()); EnLigne.valider(null, null, "carole@ex.fr");
-			System.err.println("T " + System.currentTimeMillis()); Jeu.attendre(() -> "Un email va vous être envoyé".equals(ShadowToast.getTextOfLatestToast()));
+			EnLigne.valider(null, null, "carole@ex.fr");
+			Jeu.attendre(() -> "Un email va vous être envoyé".equals(ShadowToast.getTextOfLatestToast()));
 			// Back on the login form.
 			Jeu.avancer(0.1);
 			assertEquals("Se connecter", EnLigne.vue(R.id.CreeCompte));
@@ -44,5 +45,7 @@ public class MdpPerduTest {
 		} finally {
 			serveur.close();
 		}
+		// A server that closes the connection before a word: the request ends without a crash.
+		EnLigne.serveurQuiFerme(new MdpPerdu("carole@ex.fr"));
 	}
 }
