@@ -443,9 +443,10 @@ public class RessourcesManager { // Gestion des resources
 
 	public void loadMenuTextures()
 	{
-		menuTextureAtlas.load();
-		// loadMenuGraphics creates a new atlas and new regions, so sprites still holding the
-		// previous regions keep pointing at the old atlas.
+		// menuTextureAtlas is the game's atlas here (loadGameGraphics reassigns it), so it is
+		// unloaded. loadMenuGraphics creates a new atlas and new regions, so sprites still holding
+		// the previous regions keep pointing at the old atlas.
+		menuTextureAtlas.unload();
 		loadMenuGraphics();
 	}
 

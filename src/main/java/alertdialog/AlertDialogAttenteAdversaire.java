@@ -58,10 +58,11 @@ public class AlertDialogAttenteAdversaire {
 
 
 				// The timer fires on the engine's update thread, so the title change is sent to
-				// the UI thread.
+				// the UI thread, with the count of this tick.
+				final int secondes = count;
 				activity.runOnUiThread(new Runnable() {
 					public void run() {
-						propPartie.setTitle("En attente de l'adversaire ("+count+"s) !");
+						propPartie.setTitle("En attente de l'adversaire ("+secondes+"s) !");
 					}
 				});
 				

@@ -32,8 +32,8 @@ public class AlertDialogVeutEtreAmi extends AlertDialog{
 									int whichButton) {
 								scene.sendMessage(new Message(37,pseudoAdv));
 								if (nextFriends.size() > 0){
-									// The constructor shows the new dialog itself.
-									new AlertDialogVeutEtreAmi(scene, activity, nextFriends.remove(0));
+									// The constructor shows the new dialog itself; the rest of the queue goes with it.
+									new AlertDialogVeutEtreAmi(scene, activity, nextFriends.remove(0)).nextFriends = nextFriends;
 								}
 							}
 						})
@@ -45,7 +45,7 @@ public class AlertDialogVeutEtreAmi extends AlertDialog{
 
 								scene.sendMessage(new Message(38,pseudoAdv));
 								if (nextFriends.size() > 0){
-									new AlertDialogVeutEtreAmi(scene, activity, nextFriends.remove(0));
+									new AlertDialogVeutEtreAmi(scene, activity, nextFriends.remove(0)).nextFriends = nextFriends;
 								}
 							}
 						}).create();

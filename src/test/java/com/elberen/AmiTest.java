@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import Tools.encodage;
 
+import alertdialog.AlertDialogVeutEtreAmi;
+
 import android.app.AlertDialog;
 
 import communication.Message;
@@ -59,6 +61,14 @@ public class AmiTest {
 			carl.attendre(Message.ADD_AMI_DEMANDE_SEND);
 			EnLigne.repondre("carl veut être ton ami !", AlertDialog.BUTTON_POSITIVE);
 			carl.attendre(Message.ADD_AMI_OK);
+
+			// Requests queued behind an open one are asked one after another.
+			AlertDialogVeutEtreAmi demande = new AlertDialogVeutEtreAmi(EnLigne.menu(), Jeu.activity, "dave");
+			demande.addNewFriends("emma");
+			demande.addNewFriends("fred");
+			for (String p : new String[] { "dave", "emma", "fred" }) {
+				EnLigne.repondre(p + " veut être ton ami !", AlertDialog.BUTTON_NEGATIVE);
+			}
 		} finally {
 			serveur.close();
 		}

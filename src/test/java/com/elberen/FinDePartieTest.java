@@ -72,11 +72,13 @@ public class FinDePartieTest {
 		Jeu.toucher(zoneMessage(premiere));
 		View zone = Jeu.activity.findViewById(R.id.LinearLayoutMessageToAdv);
 		Jeu.attendre(() -> zone.getVisibility() == View.VISIBLE);
+		assertFalse(premiere.getChildScene().isVisible());
 		((EditText) Jeu.activity.findViewById(R.id.editTextMessageToSend)).setText("bien joué");
 		Jeu.activity.findViewById(R.id.buttonValiderEnvoi).performClick();
 		assertEquals("alice: bien joué", bob.attendre(Message.MESSAGE));
 		Jeu.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(View.GONE, zone.getVisibility());
+		assertTrue(premiere.getChildScene().isVisible());
 		bob.envoyer(new Message(Message.MESSAGE, "bob: merci"));
 		ListView liste = Jeu.activity.findViewById(R.id.listMessages);
 		Jeu.attendre(() -> liste.getAdapter().getCount() == 2);

@@ -388,6 +388,7 @@ public class GameScene extends AbstractGameScene implements MenuScene.IOnMenuIte
 			fondZoneMsg.setVisible(false);
 			zoneMsg.setVisible(true);
 			registerTouchArea(zoneMsg);
+			getChildScene().setVisible(true);
 			LinearLayoutMessageToAdv.setVisibility(View.GONE);
 		}
 	}
@@ -935,7 +936,7 @@ public class GameScene extends AbstractGameScene implements MenuScene.IOnMenuIte
 			public void run() {
 				fondZoneMsg.setVisible(true);
 				LinearLayoutMessageToAdv.setVisibility(View.VISIBLE);
-				menuChildScene.setVisible(false);
+				getChildScene().setVisible(false);
 			}
 		});
 		

@@ -739,6 +739,8 @@ public class MainMenuScene extends BaseScene implements MenuScene.IOnMenuItemCli
             @Override
             public void run() {
                 detachChild(connection);
+                unregisterTouchArea(bouton_retour_ok);
+                unregisterTouchArea(bouton_retour_erreur);
             }
         });
 
@@ -1150,7 +1152,7 @@ public class MainMenuScene extends BaseScene implements MenuScene.IOnMenuItemCli
             } else if (intent.getAction().equals(PROPOSITION_PARTIE)) {
                 String pseudoAdv = intent.getStringExtra("pseudo");
                 new AlertDialogReponse(MainMenuScene.this, activity, pseudoAdv);
-            } else if (intent.getAction().equals(JEU_AMIS_REFUSE)) {
+            } else if (intent.getAction().equals(JEU_AMIS_REFUSE) || intent.getAction().equals(JEU_AMIS_REFUSE_JOUE_DEJA)) {
                 amis_refuse_partie();
             } else if (intent.getAction().equals(ADD_AMI_DEMANDE)) {
                 String pseudoAdv = intent.getStringExtra("pseudo");
