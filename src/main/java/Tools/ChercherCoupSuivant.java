@@ -100,7 +100,7 @@ public class ChercherCoupSuivant {
 							resultat.addAll(ajouterMeilleurConf (1, cases, pronf));
 							break;
 				case 1 : 
-							for (int i = 0; i < cases[0].length - 1; i++)// pivote de 90°
+							for (int i = 0; i < cases[0].length; i++)// pivote de 90°
 							{
 								Case[][] temp = copy(cases);
 								int h1 = moteur.placerDansGrille(temp, mTroisProchainsSprite.get(pronf * 2), i);
@@ -120,7 +120,7 @@ public class ChercherCoupSuivant {
 							resultat.addAll(ajouterMeilleurConf (2, cases, pronf));
 							break;
 				case 2 : 
-							for (int i = 0; i < cases[0].length - 1; i++)//pivote de 270° et termine à gauche
+							for (int i = 0; i < cases[0].length; i++)//pivote de 270° et termine à gauche
 							{
 								Case[][] temp = copy(cases);
 								int h1 = moteur.placerDansGrille(temp, mTroisProchainsSprite.get(pronf * 2 + 1), i);
@@ -165,9 +165,9 @@ public class ChercherCoupSuivant {
 
 	//renvoie le i qui permet de placer la piece au meilleur endroit
 	private int chercherMeilleurConf(Case[][] res, Bulle b1, Bulle b2) {
-		// Columns stop at width-2 so the i+1 placement fits. Higher weight wins, then higher
-		// h1+h2, and a full tie keeps the earlier orientation. If nothing scores above 0, column 0
-		// is returned.
+		// Side-by-side layouts stop at width-2 so the i+1 placement fits. Higher weight wins, then
+		// higher h1+h2, and a full tie keeps the earlier orientation. If nothing scores above 0,
+		// column 0 is returned.
 		int resI = 0;
 		int max = 0;
 		int maxH = 0;
@@ -187,7 +187,7 @@ public class ChercherCoupSuivant {
 			}
 		}
 
-		for (int i = 0; i < grilleJoueur[0].length - 1; i++)// pivote de 90°
+		for (int i = 0; i < grilleJoueur[0].length; i++)// pivote de 90°
 		{
 			Case[][] temp = copy(grilleJoueur);
 			int h1 = moteur.placerDansGrille(temp, b1, i);
@@ -204,7 +204,7 @@ public class ChercherCoupSuivant {
 			}
 		}
 
-		for (int i = 0; i < grilleJoueur[0].length - 1; i++)//pivote de 270° et termine à gauche
+		for (int i = 0; i < grilleJoueur[0].length; i++)//pivote de 270° et termine à gauche
 		{
 			Case[][] temp = copy(grilleJoueur);
 			int h1 = moteur.placerDansGrille(temp, b2, i);

@@ -115,7 +115,7 @@ public class ChercherCoupSuivantTest
 					resultat.addAll(ajouterMeilleurConf(1, cases, pronf));
 					break;
 				case 1:
-					for (int i = 0; i < cases[0].length - 1; i++)
+					for (int i = 0; i < cases[0].length; i++)
 					{
 						temp = copy(cases);
 						h1 = moteur.placerDansGrille(temp,
@@ -136,7 +136,7 @@ public class ChercherCoupSuivantTest
 					resultat.addAll(ajouterMeilleurConf(2, cases, pronf));
 					break;
 				case 2:
-					for (int i = 0; i < cases[0].length - 1; i++)
+					for (int i = 0; i < cases[0].length; i++)
 					{
 						temp = copy(cases);
 						h1 = moteur.placerDansGrille(temp,
@@ -206,7 +206,7 @@ public class ChercherCoupSuivantTest
 		}
 		// A later layout replaces an earlier one only when strictly better, so on full ties the
 		// first layout is kept.
-		for (int i = 0; i < grilleJoueur[0].length - 1; i++)
+		for (int i = 0; i < grilleJoueur[0].length; i++)
 		{
 			temp = copy(this.grilleJoueur);
 			h1 = moteur.placerDansGrille(temp, bulle1, i);
@@ -223,7 +223,7 @@ public class ChercherCoupSuivantTest
 					needRotation = 1;
 			}
 		}
-		for (int i = 0; i < grilleJoueur[0].length - 1; i++)
+		for (int i = 0; i < grilleJoueur[0].length; i++)
 		{
 			temp = copy(this.grilleJoueur);
 			h1 = moteur.placerDansGrille(temp, bulle2, i);

@@ -375,7 +375,6 @@ public class MoteurIA extends Moteurpere {
             int ligne = get_ligne(getmActiveSprite().get(0).getY());
             int col = get_colonne(getmActiveSprite().get(0).getX());
             int nbrMvtPossible = 0;
-            ligne++;
             while (ligne + 1 < 12
                     && getGrilleJoueur()[ligne + 1][col].getType().equals("vide")) {
                 nbrMvtPossible++;
@@ -383,7 +382,7 @@ public class MoteurIA extends Moteurpere {
             }
             mGhostSprite.get(0).setPosition(
             getmActiveSprite().get(0).getX(),
-            getmActiveSprite().get(0).getY() + (nbrMvtPossible + 1)
+            getmActiveSprite().get(0).getY() + nbrMvtPossible
             * Constantes.CASE_HEIGHT_ADV);
 
             ligne = get_ligne(getmActiveSprite().get(1).getY());
@@ -516,7 +515,6 @@ public class MoteurIA extends Moteurpere {
             int ligne = get_ligne(getmActiveSprite().get(0).getY());
             int col = get_colonne(getmActiveSprite().get(0).getX());
             int nbrMvtPossible = 0;
-            ligne++;
             while (ligne + 1 < 12
                     && getGrilleJoueur()[ligne + 1][col].getType().equals("vide")) {
                 nbrMvtPossible++;
@@ -524,7 +522,7 @@ public class MoteurIA extends Moteurpere {
             }
             mGhostSprite.get(0).setPosition(
             getmActiveSprite().get(0).getX(),
-            getmActiveSprite().get(0).getY() + (nbrMvtPossible + 1)
+            getmActiveSprite().get(0).getY() + nbrMvtPossible
             * Constantes.CASE_HEIGHT_ADV);
 
             ligne = get_ligne(getmActiveSprite().get(1).getY());
@@ -1541,17 +1539,17 @@ public class MoteurIA extends Moteurpere {
             for (int j = getGrilleJoueur()[i].length - 1; j >= 0; j--) {
                 if (!getGrilleJoueur()[i][j].getType().equals("vide")) {
                     boolean ajoute = false;
-                    if (!ajoute && j + 1 < getGrilleJoueur()[i].length - 1 &&
+                    if (!ajoute && j + 1 < getGrilleJoueur()[i].length &&
                             getGrilleJoueur()[i][j + 1].getType().equals("vide")) {
                         bulles.add(getGrilleJoueur()[i][j].b);
                         ajoute = true;
                     }
-                    if (j - 1 > 0 &&
+                    if (j - 1 >= 0 &&
                             getGrilleJoueur()[i][j - 1].getType().equals("vide")) {
                         bulles.add(getGrilleJoueur()[i][j].b);
                         ajoute = true;
                     }
-                    if (!ajoute && i - 1 > 0 &&
+                    if (!ajoute && i - 1 >= 0 &&
                             getGrilleJoueur()[i - 1][j].getType().equals("vide")) {
                         bulles.add(getGrilleJoueur()[i][j].b);
                     }

@@ -61,15 +61,15 @@ public class MoteurTraining extends Moteurpere{
 					boolean ajoute = false;
 					// A bubble with empty cells on both sides is added twice. The row-above test
 					// runs only when neither side matched.
-					if(j+1<getGrilleJoueur()[i].length-1 && getGrilleJoueur()[i][j+1].getType().equals("vide")){
+					if(j+1<getGrilleJoueur()[i].length && getGrilleJoueur()[i][j+1].getType().equals("vide")){
 						bulles.add(getGrilleJoueur()[i][j].b);
 						ajoute=true;
 					}
-					if(j-1>0 && getGrilleJoueur()[i][j-1].getType().equals("vide")){
+					if(j-1>=0 && getGrilleJoueur()[i][j-1].getType().equals("vide")){
 						bulles.add(getGrilleJoueur()[i][j].b);
 						ajoute=true;
 					}
-					if(!ajoute && i-1>0 && getGrilleJoueur()[i-1][j].getType().equals("vide"))
+					if(!ajoute && i-1>=0 && getGrilleJoueur()[i-1][j].getType().equals("vide"))
 						bulles.add(getGrilleJoueur()[i][j].b);
 				}
 			}

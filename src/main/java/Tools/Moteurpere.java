@@ -360,16 +360,13 @@ public abstract class Moteurpere {
 			ligne = get_ligne(this.getmActiveSprite().get(0).getY());
 			col = get_colonne(this.getmActiveSprite().get(0).getX());
 			nbrMvtPossible = 0;
-			// Same arithmetic as the counter-clockwise case: the scan starts one row down and the
-			// offset is nbrMvtPossible + 1.
-			ligne = ligne + 1;
 			while ((ligne + 1 < 12)
 					&& (this.getGrilleJoueur()[ligne + 1][col].getType().equals("vide"))) {
 				nbrMvtPossible++;
 				ligne++;
 			}
 			mGhostSprite.get(0).setPosition(this.getmActiveSprite().get(0).getX(),
-					this.getmActiveSprite().get(0).getY() + (nbrMvtPossible + 1) * Constantes.CASE_HEIGHT_PLY);
+					this.getmActiveSprite().get(0).getY() + (nbrMvtPossible) * Constantes.CASE_HEIGHT_PLY);
 
 			// Bulle 2
 			ligne = get_ligne(this.getmActiveSprite().get(1).getY());
@@ -491,15 +488,13 @@ public abstract class Moteurpere {
 			nbrMvtPossible = 0;
 
 			// MGhost
-			ligne = ligne + 1;
-
 			while ((ligne + 1 < 12)
 					&& (this.getGrilleJoueur()[ligne + 1][col].getType().equals("vide"))) {
 				nbrMvtPossible++;
 				ligne++;
 			}
 			mGhostSprite.get(0).setPosition(this.getmActiveSprite().get(0).getX(),
-					this.getmActiveSprite().get(0).getY() + (nbrMvtPossible + 1) * Constantes.CASE_HEIGHT_PLY);
+					this.getmActiveSprite().get(0).getY() + (nbrMvtPossible) * Constantes.CASE_HEIGHT_PLY);
 
 			// Bulle 2
 			ligne = get_ligne(this.getmActiveSprite().get(1).getY());
@@ -1347,7 +1342,7 @@ public abstract class Moteurpere {
 	////// CALCUL LES VOISINS DE TYPE MALUS QU'IL FAUT RETIRER
 	private void voisinAdjacentMalus(int i, int j, LinkedList<Integer> posMalusADel) {
 		if (i + 1 < 12) {
-			if (!getGrilleJoueur()[i + 1][j].getEstDejaCompte()) {
+			if (!getGrilleJoueur()[i + 1][j].getEstDejaCompte() && !posMalusADel.contains(((i + 1 + 1) * 6) + j + 1)) {
 				if (getGrilleJoueur()[i + 1][j].getType().equals("malus")) {
 					// Same key as in voisinAdjacentMemeCouleur, written for the neighbour. Row i+1
 					// gives (i + 2) * 6 + j + 1 and row i-1 gives i * 6 + j + 1. The column
@@ -1358,7 +1353,7 @@ public abstract class Moteurpere {
 		}
 
 		if (i > 0) {
-			if (!getGrilleJoueur()[i - 1][j].getEstDejaCompte()) {
+			if (!getGrilleJoueur()[i - 1][j].getEstDejaCompte() && !posMalusADel.contains(((i) * 6) + j + 1)) {
 				if (getGrilleJoueur()[i - 1][j].getType().equals("malus")) {
 					posMalusADel.add(((i) * 6) + j + 1);
 				}
@@ -1367,7 +1362,7 @@ public abstract class Moteurpere {
 		}
 
 		if (j > 0) {
-			if (!getGrilleJoueur()[i][j - 1].getEstDejaCompte()) {
+			if (!getGrilleJoueur()[i][j - 1].getEstDejaCompte() && !posMalusADel.contains(((i + 1) * 6) + j)) {
 				if (getGrilleJoueur()[i][j - 1].getType().equals("malus")) {
 					posMalusADel.add(((i + 1) * 6) + j);
 				}
@@ -1376,7 +1371,7 @@ public abstract class Moteurpere {
 		}
 
 		if (j + 1 < 6) {
-			if (!getGrilleJoueur()[i][j + 1].getEstDejaCompte()) {
+			if (!getGrilleJoueur()[i][j + 1].getEstDejaCompte() && !posMalusADel.contains(((i + 1) * 6) + (j + 2))) {
 				if (getGrilleJoueur()[i][j + 1].getType().equals("malus")) {
 					posMalusADel.add(((i + 1) * 6) + (j + 2));
 				}

@@ -58,6 +58,23 @@ public class MoteurJoueurTest {
 		return b;
 	}
 
+	/** Fills the grid but (0,3), (11,0) and (11,5): the bulles beside them reach them through the grid's edges. */
+	static void remplir(Moteurpere m, TrainingScene scene, float x0, float w, float h) {
+		for (int k = 0; k < 72; k++) {
+			if (k != 3 && k != 66 && k != 71) {
+				poser(m, scene, "vent", k / 6, k % 6, x0, w, h);
+			}
+		}
+	}
+
+	static String cases(LinkedList<Bulle> bulles) {
+		String s = "";
+		for (Bulle b : bulles) {
+			s += b.ligne + "," + b.col + " ";
+		}
+		return s;
+	}
+
 	static MoteurTraining moteur(TrainingScene scene) throws Exception {
 		return new MoteurTraining(scene, (Sprite) EntrainementTest.champ(scene, "postit"), scene.scoreText, blocs(), null);
 	}
@@ -102,6 +119,11 @@ public class MoteurJoueurTest {
 		assertTrue(Jeu.affiche(scene, "COMBOOO X2"));
 		Jeu.avancer(0.5);
 		assertEquals("gravity after the explosion", 2, m.getmState());
+
+		// A bulle is accessible beside an empty cell of the first or last column, or below one of the top row.
+		m = moteur(scene);
+		remplir(m, scene, Constantes.MARGE_GAUCHE_PLY, W, H);
+		assertEquals("0,4 0,2 1,3 11,4 11,1 ", cases(m.getBullesAccessibles()));
 
 		// The first pair falls and lands; the second spawns with its landing ghost on the scene,
 		// and the next pairs shown one player row apart.

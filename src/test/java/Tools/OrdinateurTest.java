@@ -103,6 +103,29 @@ public class OrdinateurTest {
 		iaBis.chercherChemin();
 		assertEquals(3, joueur.getmActiveSprite().get(0).getOrientation());
 
+		// A pair best stacked in the last column, feu below: one clockwise turn, then there.
+		joueur = MoteurJoueurTest.moteur(scene);
+		joueur.jouer();
+		joueur.movePlayer(2);
+		for (String[] p : new String[][] { { "feu", "11", "5" }, { "vent", "11", "4" }, { "herbe", "10", "4" },
+				{ "eau", "9", "4" }, { "vent", "8", "4" } }) {
+			MoteurJoueurTest.poser(joueur, scene, p[0], Integer.parseInt(p[1]), Integer.parseInt(p[2]),
+					Constantes.MARGE_GAUCHE_PLY, MoteurJoueurTest.W, MoteurJoueurTest.H);
+		}
+		iaBis = new ChercherCoupSuivantTest(scene, joueur);
+		for (int i = 0; i < 4; i++) {
+			iaBis.chercherChemin();
+		}
+		assertEquals(4, joueur.getmActiveSprite().get(0).getOrientation());
+		assertEquals(5, Moteurpere.get_colonne(joueur.getmActiveSprite().get(0).getX()));
+
+		// Its accessible bulles include those reached through the grid's edges.
+		vider(ordi);
+		MoteurJoueurTest.remplir(ordi, scene, Constantes.MARGE_GAUCHE_ADV, Constantes.CASE_WIDTH_ADV,
+				Constantes.CASE_HEIGHT_ADV);
+		assertEquals("0,4 0,2 1,3 11,4 11,1 ", MoteurJoueurTest.cases(ordi.getBullesAccessibles()));
+		vider(ordi);
+
 		// The computer's spawn cell taken: the player wins.
 		poserOrdi(ordi, scene, "vent", 0, 3);
 		ordi.setmStateAdv(1);
