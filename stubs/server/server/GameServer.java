@@ -94,10 +94,11 @@ public class GameServer {
 
 	public int getPort() { return server.getLocalPort(); }
 
-	/** Closes the listening socket and every client socket. */
+	/** Closes the listening socket and every client socket; returns once the port is free. */
 	public void close() {
 		quiet(server);
 		synchronized (sockets) { for (Socket s : sockets) quiet(s); }
+		try { acceptor.join(); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
 	}
 
 	public static void main(String[] args) throws Exception {
