@@ -120,11 +120,15 @@ public class PartieEnLigneTest {
 		Partie.descenteRapide();
 		Jeu.avancer(6);
 		bob.vider();
-		Configuration avecMalus = (Configuration) bob.attendre(Message.CONFIGURATION);
+		// Grids sent before the malus landed may still be on their way: take grids until one holds them.
 		int malus = 0;
-		for (Integer[] ligne : avecMalus.grilleJoueur) {
-			for (Integer c : ligne) {
-				malus += c == 4 ? 1 : 0;
+		for (int essai = 0; malus < 12 && essai < 10; essai++) {
+			Configuration avecMalus = (Configuration) bob.attendre(Message.CONFIGURATION);
+			malus = 0;
+			for (Integer[] ligne : avecMalus.grilleJoueur) {
+				for (Integer c : ligne) {
+					malus += c == 4 ? 1 : 0;
+				}
 			}
 		}
 		assertTrue(malus >= 12);
