@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.GameServer;
 
-/** Job 8: adding a friend from the online menu, and answering other players' requests. */
+/** Adding a friend from the online menu, and answering other players' requests. */
 @RunWith(RobolectricTestRunner.class)
 public class AmiTest {
 

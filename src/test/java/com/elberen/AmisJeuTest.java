@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.GameServer;
 
-/** Job 9: the friends list (empty, then a free friend, then a busy one) and playing a friend. */
+/** The friends list (empty, then a free friend, then a busy one) and playing a friend. */
 @RunWith(RobolectricTestRunner.class)
 public class AmisJeuTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.GameServer;
 
-/** Job 5: creating an account through the main menu's form; then the same pseudo again, then the server off line. */
+/** Creating an account through the main menu's form; then the same pseudo again, then the server off line. */
 @RunWith(RobolectricTestRunner.class)
 public class CompteTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 11: the connection lost during a match, back to the menu, then a new match once the server is back. */
+/** The connection lost during a match, back to the menu, then a new match once the server is back. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnexionPerdueTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.GameServer;
 
-/** Job 6: logging in through the main menu's form against the game server stand-in, and logging out with back. */
+/** Logging in through the main menu's form against the game server stand-in, and logging out with back. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnexionTest {
 

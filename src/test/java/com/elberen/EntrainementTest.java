@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 2 and 12: training against the computer from the main menu, its end screen and the ad request. */
+/** Training against the computer from the main menu, its end screen and the ad request. */
 @RunWith(RobolectricTestRunner.class)
 public class EntrainementTest {
 

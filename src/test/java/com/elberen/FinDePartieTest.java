@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11, the end screen: chat, rematch on both sides, the other side's refusal, quitting, and a second match. */
+/** The end screen: chat, rematch on both sides, the other side's refusal, quitting, and a second match. */
 @RunWith(RobolectricTestRunner.class)
 public class FinDePartieTest {
 	private static final int REJOUER = 4, QUITTER = 5;

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 1: the splash scene, then the main menu with its three items; back asks to quit. */
+/** The splash scene, then the main menu with its three items; back asks to quit. */
 @RunWith(RobolectricTestRunner.class)
 public class LancementTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.GameServer;
 
-/** Job 7: the lost password form, from the login form's "Mot de passe perdu" link. */
+/** The lost password form, from the login form's "Mot de passe perdu" link. */
 @RunWith(RobolectricTestRunner.class)
 public class MdpPerduTest {
 

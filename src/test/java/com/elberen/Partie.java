@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.GameServer;
 
-/** Shared steps of the online match tests (job 11): server, login through the form, opponent, quick match. */
+/** Shared steps of the online match tests: server, login through the form, opponent, quick match. */
 final class Partie {
 	static GameServer serveur;
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 11: a match between the game and a second client. Each side's grid, score and next blocks reach the
+ * A match between the game and a second client. Each side's grid, score and next blocks reach the
  * other, the game shows its own ping, malus cross over, the game loses and both see both statistics.
  */
 @RunWith(RobolectricTestRunner.class)

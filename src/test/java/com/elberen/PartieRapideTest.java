@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.GameServer;
 
 /**
- * Job 10: the quick match search, its offer refused, accepted then refused by the other, refused by the other first,
+ * The quick match search, its offer refused, accepted then refused by the other, refused by the other first,
  * and accepted by both.
  */
 @RunWith(RobolectricTestRunner.class)

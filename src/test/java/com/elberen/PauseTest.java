@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 11: pause and resume on either side (the game goes on after both), then the opponent's disconnection. */
+/** Pause and resume on either side (the game goes on after both), then the opponent's disconnection. */
 @RunWith(RobolectricTestRunner.class)
 public class PauseTest {
 

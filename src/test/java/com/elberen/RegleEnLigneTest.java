@@ -9,7 +9,7 @@ import communication.Ping;
 
 import org.junit.Test;
 
-/** Job 11's rules: the cell codes a grid travels as, and the ping's running average. */
+/** The online match's rules: the cell codes a grid travels as, and the ping's running average. */
 public class RegleEnLigneTest {
 
 	@Test

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: the tutorial's pages from the difficulty menu, and back to that menu. */
+/** The tutorial's pages from the difficulty menu, and back to that menu. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorielTest {
 

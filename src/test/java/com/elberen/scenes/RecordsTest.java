@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 4: the training records, kept by DataBaseHelper and held by TrainingScene. */
+/** The training records, kept by DataBaseHelper and held by TrainingScene. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsTest {
 
