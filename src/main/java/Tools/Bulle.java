@@ -16,9 +16,9 @@ public class Bulle extends Sprite {
 	private Boolean estDejaComptee = false;
 	private Boolean estRempli = false;
 	private int orientation = 1;
-	public Bulle(float pX, float pY, TextureRegion bulle_eau,
-			VertexBufferObjectManager mTiledSpriteVertexBufferObject) {
-		super(pX, pY, bulle_eau, mTiledSpriteVertexBufferObject);
+	public Bulle(float pX, float pY, TextureRegion texture,
+			VertexBufferObjectManager vbom) {
+		super(pX, pY, texture, vbom);
 	}
 	
 	

@@ -91,7 +91,7 @@ public class CalculPoint {
 		return ChainPower;
 	}
 	
-	public int getnNbrDeCombo(){
+	public int getNbrDeCombo(){
 		return nbrDeCombo;
 	}
 

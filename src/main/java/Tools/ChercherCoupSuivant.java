@@ -72,21 +72,21 @@ public class ChercherCoupSuivant {
 	 * orientation and depth, and an entry is null if no column scores above 0. Six upcoming bulles
 	 * are needed.
 	 */
-	private ArrayList<Case[][]> ajouterMeilleurConf(int num, Case[][] cases, int pronf) {
+	private ArrayList<Case[][]> ajouterMeilleurConf(int num, Case[][] cases, int profondeur) {
 		int max = 0;
 		int maxH = 0;
 		ArrayList<Case[][]> resultat = new ArrayList<Case[][]>();
 		Case[][] res = null;
 		
-		if (pronf != 3)
+		if (profondeur != 3)
 		{
 			switch (num) {
 				case 0 : 
 							for (int i = 0; i < cases[0].length - 1; i++)// les bulles ne pivote pas
 							{
 								Case[][] temp = copy(cases);
-								int h1 = moteur.placerDansGrille(temp, mTroisProchainsSprite.get(pronf * 2), i);
-								int h2 = moteur.placerDansGrille(temp, mTroisProchainsSprite.get(pronf * 2 + 1), i + 1);
+								int h1 = moteur.placerDansGrille(temp, mTroisProchainsSprite.get(profondeur * 2), i);
+								int h2 = moteur.placerDansGrille(temp, mTroisProchainsSprite.get(profondeur * 2 + 1), i + 1);
 								int poids = moteur.getPoidsGrille(temp, mInActivePlayer);
 								if (poids > max || (poids == max && maxH < h1 + h2))
 								{
@@ -97,14 +97,14 @@ public class ChercherCoupSuivant {
 							}
 							resultat.add(res);
 							// bulle est à l'horizontale, on choisit donc entre doite ou gauche
-							resultat.addAll(ajouterMeilleurConf (1, cases, pronf));
+							resultat.addAll(ajouterMeilleurConf (1, cases, profondeur));
 							break;
 				case 1 : 
 							for (int i = 0; i < cases[0].length; i++)// pivote de 90°
 							{
 								Case[][] temp = copy(cases);
-								int h1 = moteur.placerDansGrille(temp, mTroisProchainsSprite.get(pronf * 2), i);
-								int h2 = moteur.placerDansGrille(temp, mTroisProchainsSprite.get(pronf * 2 + 1), i);
+								int h1 = moteur.placerDansGrille(temp, mTroisProchainsSprite.get(profondeur * 2), i);
+								int h2 = moteur.placerDansGrille(temp, mTroisProchainsSprite.get(profondeur * 2 + 1), i);
 								int poids = moteur.getPoidsGrille(temp, mInActivePlayer);
 								if (poids > max || (poids == max && maxH < h1 + h2))
 								{
@@ -117,14 +117,14 @@ public class ChercherCoupSuivant {
 							}
 							// bulle est à vertical, l'une au dessus de l'autre
 							resultat.add(res);
-							resultat.addAll(ajouterMeilleurConf (2, cases, pronf));
+							resultat.addAll(ajouterMeilleurConf (2, cases, profondeur));
 							break;
 				case 2 : 
 							for (int i = 0; i < cases[0].length; i++)//pivote de 270° et termine à gauche
 							{
 								Case[][] temp = copy(cases);
-								int h1 = moteur.placerDansGrille(temp, mTroisProchainsSprite.get(pronf * 2 + 1), i);
-								int h2 = moteur.placerDansGrille(temp, mTroisProchainsSprite.get(pronf * 2), i);
+								int h1 = moteur.placerDansGrille(temp, mTroisProchainsSprite.get(profondeur * 2 + 1), i);
+								int h2 = moteur.placerDansGrille(temp, mTroisProchainsSprite.get(profondeur * 2), i);
 								int poids = moteur.getPoidsGrille(temp, mInActivePlayer);
 								if (poids > max || (poids == max && maxH < h1 + h2))
 								{
@@ -136,14 +136,14 @@ public class ChercherCoupSuivant {
 								}
 							}
 							resultat.add(res);
-							resultat.addAll(ajouterMeilleurConf (3, cases, pronf));
+							resultat.addAll(ajouterMeilleurConf (3, cases, profondeur));
 							break;
 				case 3 : 
 							for (int i = 0; i < cases[0].length - 1; i++)//pivote de 180° et termine à gauche
 							{
 								Case[][] temp = copy(cases);
-								int h1 = moteur.placerDansGrille(temp, mTroisProchainsSprite.get(pronf * 2), i + 1);
-								int h2 = moteur.placerDansGrille(temp, mTroisProchainsSprite.get(pronf * 2 + 1), i);
+								int h1 = moteur.placerDansGrille(temp, mTroisProchainsSprite.get(profondeur * 2), i + 1);
+								int h2 = moteur.placerDansGrille(temp, mTroisProchainsSprite.get(profondeur * 2 + 1), i);
 								int poids = moteur.getPoidsGrille(temp, mInActivePlayer);
 								if (poids > max || (poids == max && maxH < h1 + h2))
 								{
@@ -155,7 +155,7 @@ public class ChercherCoupSuivant {
 								}
 							}
 							resultat.add(res);
-							resultat.addAll(ajouterMeilleurConf (0, cases, pronf + 1));
+							resultat.addAll(ajouterMeilleurConf (0, cases, profondeur + 1));
 							break;
 			}
 		}
@@ -254,12 +254,12 @@ public class ChercherCoupSuivant {
 
 
 	/**
-	 * Steps one column per call toward i, measured from the leftmost bulle; once aligned, the pair
+	 * Steps one column per call toward colonneCible, measured from the leftmost bulle; once aligned, the pair
 	 * drops.
 	 */
-	private void moveTo(int i) {
-		int delta = i - Math.min(MoteurIA.get_colonne( mActiveSprite.get(0).getX()) , MoteurIA.get_colonne(mActiveSprite.get(1).getX()));
-		if (i<0 || i>= 6)
+	private void moveTo(int colonneCible) {
+		int delta = colonneCible - Math.min(MoteurIA.get_colonne( mActiveSprite.get(0).getX()) , MoteurIA.get_colonne(mActiveSprite.get(1).getX()));
+		if (colonneCible<0 || colonneCible>= 6)
 			move(BA);
 		if (delta > 0)
 			moteur.movePlayer(0);
@@ -275,12 +275,12 @@ public class ChercherCoupSuivant {
 	 * Cells are cloned but their Bulle is shared. The grid must be non-empty, rectangular and
 	 * without null cells.
 	 */
-	private Case[][] copy(Case[][] grilleJoueur2) {
-		Case[][] res = new Case[grilleJoueur2.length][grilleJoueur2[0].length];
-		for (int i = 0 ; i < grilleJoueur2.length; i++)
-			for (int j = 0 ; j < grilleJoueur2[i].length; j++)
+	private Case[][] copy(Case[][] grille) {
+		Case[][] res = new Case[grille.length][grille[0].length];
+		for (int i = 0 ; i < grille.length; i++)
+			for (int j = 0 ; j < grille[i].length; j++)
 			{
-				res[i][j] = grilleJoueur2[i][j].clone();
+				res[i][j] = grille[i][j].clone();
 			}
 		return res;
 	}

@@ -75,21 +75,21 @@ public class ChercherCoupSuivantTest
 	}
 
 	/**
-	 * Recursive: num picks one of four relative layouts of the pair, and pronf picks the pair
-	 * (items pronf*2 and pronf*2+1, so six items are needed). Each level adds the best grid for
+	 * Recursive: num picks one of four relative layouts of the pair, and profondeur picks the pair
+	 * (items profondeur*2 and profondeur*2+1, so six items are needed). Each level adds the best grid for
 	 * its layout, then recurses to the next layout. After layout 3 it moves to the next pair and
-	 * stops at pronf 3, giving up to 12 grids. Every level starts from the same cases. An entry is
+	 * stops at profondeur 3, giving up to 12 grids. Every level starts from the same cases. An entry is
 	 * null when no column scores above 0, or ties at 0 with a positive height.
 	 */
 	private ArrayList<Case[][]> ajouterMeilleurConf(int num, Case[][] cases,
-			int pronf)
+			int profondeur)
 	{
 		int max = 0, maxH = 0;
 		ArrayList<Case[][]> resultat = new ArrayList<Case[][]>();
 		int h1, h2, poids;
 		Case[][] res = null;
 		Case[][] temp;
-		if (pronf != 3)
+		if (profondeur != 3)
 			switch (num)
 			{
 				case 0:
@@ -98,9 +98,9 @@ public class ChercherCoupSuivantTest
 					{
 						temp = copy(cases);
 						h1 = moteur.placerDansGrille(temp,
-								mTroisProchainsSprite.get(pronf * 2), i);
+								mTroisProchainsSprite.get(profondeur * 2), i);
 						h2 = moteur.placerDansGrille(temp,
-								mTroisProchainsSprite.get(pronf * 2 + 1), i + 1);
+								mTroisProchainsSprite.get(profondeur * 2 + 1), i + 1);
 						poids = moteur.getPoidsGrille(temp, mInActivePlayer);
 						// Higher weight wins, and equal weight is broken by the larger h1 + h2.
 						// Both tests are strict, so the leftmost column wins full ties.
@@ -112,16 +112,16 @@ public class ChercherCoupSuivantTest
 						}
 					}
 					resultat.add(res);
-					resultat.addAll(ajouterMeilleurConf(1, cases, pronf));
+					resultat.addAll(ajouterMeilleurConf(1, cases, profondeur));
 					break;
 				case 1:
 					for (int i = 0; i < cases[0].length; i++)
 					{
 						temp = copy(cases);
 						h1 = moteur.placerDansGrille(temp,
-								mTroisProchainsSprite.get(pronf * 2), i);
+								mTroisProchainsSprite.get(profondeur * 2), i);
 						h2 = moteur.placerDansGrille(temp,
-								mTroisProchainsSprite.get(pronf * 2 + 1), i);
+								mTroisProchainsSprite.get(profondeur * 2 + 1), i);
 						poids = moteur.getPoidsGrille(temp, mInActivePlayer);
 						if ((poids > max) || ((poids == max) && maxH < h1 + h2))
 						{
@@ -133,16 +133,16 @@ public class ChercherCoupSuivantTest
 						}
 					}
 					resultat.add(res);
-					resultat.addAll(ajouterMeilleurConf(2, cases, pronf));
+					resultat.addAll(ajouterMeilleurConf(2, cases, profondeur));
 					break;
 				case 2:
 					for (int i = 0; i < cases[0].length; i++)
 					{
 						temp = copy(cases);
 						h1 = moteur.placerDansGrille(temp,
-								mTroisProchainsSprite.get(pronf * 2 + 1), i);
+								mTroisProchainsSprite.get(profondeur * 2 + 1), i);
 						h2 = moteur.placerDansGrille(temp,
-								mTroisProchainsSprite.get(pronf * 2), i);
+								mTroisProchainsSprite.get(profondeur * 2), i);
 						poids = moteur.getPoidsGrille(temp, mInActivePlayer);
 						if ((poids > max) || ((poids == max) && maxH < h1 + h2))
 						{
@@ -154,16 +154,16 @@ public class ChercherCoupSuivantTest
 						}
 					}
 					resultat.add(res);
-					resultat.addAll(ajouterMeilleurConf(3, cases, pronf));
+					resultat.addAll(ajouterMeilleurConf(3, cases, profondeur));
 					break;
 				case 3:
 					for (int i = 0; i < cases[0].length - 1; i++)
 					{
 						temp = copy(cases);
 						h1 = moteur.placerDansGrille(temp,
-								mTroisProchainsSprite.get(pronf * 2), i + 1);
+								mTroisProchainsSprite.get(profondeur * 2), i + 1);
 						h2 = moteur.placerDansGrille(temp,
-								mTroisProchainsSprite.get(pronf * 2 + 1), i);
+								mTroisProchainsSprite.get(profondeur * 2 + 1), i);
 						poids = moteur.getPoidsGrille(temp, mInActivePlayer);
 						if ((poids > max) || ((poids == max) && maxH < h1 + h2))
 						{
@@ -175,7 +175,7 @@ public class ChercherCoupSuivantTest
 						}
 					}
 					resultat.add(res);
-					resultat.addAll(ajouterMeilleurConf(0, cases, pronf + 1));
+					resultat.addAll(ajouterMeilleurConf(0, cases, profondeur + 1));
 					break;
 			}
 		return resultat;

@@ -13,7 +13,7 @@ import org.andengine.opengl.vbo.VertexBufferObjectManager;
  */
 public class Malus {
 		private int nbrMalusASpawn=0;
-		private int colonneDeMalus=0;
+		private int nbrLignesDeMalus=0;
 		private int simpleMalus=0;
 		private int nbrDeMalusASend=0;
 		private Random mRand=new Random();
@@ -53,7 +53,7 @@ public class Malus {
 			nombreDeLigneDejaSpawn=0;
 			
 			// A full row takes priority; single bubbles spawn only once no complete row remains.
-			if(this.colonneDeMalus>0){
+			if(this.nbrLignesDeMalus>0){
 				for (int j = 0; j < 6; j++) {
 					// Column j sits at x_init - 2*case_width + j*case_width, so j=0 is two cells
 					// left of x_init.
@@ -72,8 +72,8 @@ public class Malus {
 			else if(this.simpleMalus>0){
 				genererAleatoirementPosition();
 				for (int i = 0; i < this.simpleMalus; i++) {
-					int X = this.positionFree.removeFirst();
-					Bulle malusAAdd = new Bulle(x_init-2*case_width+X*case_width,Constantes.MARGE_HAUTE+nombreDeLigneDejaSpawn*case_height, bulle ,vertexBufferObjectManager);
+					int colonneLibre = this.positionFree.removeFirst();
+					Bulle malusAAdd = new Bulle(x_init-2*case_width+colonneLibre*case_width,Constantes.MARGE_HAUTE+nombreDeLigneDejaSpawn*case_height, bulle ,vertexBufferObjectManager);
 					int ligne = Moteur.get_ligne(malusAAdd.getY());
 					int col = Moteur.get_colonne(malusAAdd.getX());
 					malusAAdd.setType("malus");
@@ -93,9 +93,9 @@ public class Malus {
 			// After the split simpleMalus is at most 5, so six candidate columns always let this
 			// loop end with distinct entries.
 			while(this.positionFree.size()<this.simpleMalus){
-				int temp = mRand.nextInt(6);
-				if(!this.positionFree.contains(temp))
-					this.positionFree.add(temp);
+				int colonne = mRand.nextInt(6);
+				if(!this.positionFree.contains(colonne))
+					this.positionFree.add(colonne);
 				}
 		}
 
@@ -111,17 +111,17 @@ public class Malus {
 		 * Example: 14 gives two rows and two singles; zero or a negative count gives none.
 		 */
 		public void setnbrMalusASpawn(int nombreMalus) {
-			int temp = nombreMalus;
+			int reste = nombreMalus;
 			this.nbrMalusASpawn = nombreMalus;
 			this.simpleMalus = 0;
-			this.colonneDeMalus = 0;
-			while(temp >= 6){
-				this.colonneDeMalus++;
-				temp = temp - 6;
+			this.nbrLignesDeMalus = 0;
+			while(reste >= 6){
+				this.nbrLignesDeMalus++;
+				reste = reste - 6;
 			}
-			while(temp >= 1){
+			while(reste >= 1){
 				this.simpleMalus++;
-				temp = temp - 1;
+				reste = reste - 1;
 			}
 		}
 		
@@ -129,8 +129,8 @@ public class Malus {
 		 * Replaces the count to send rather than adding to it, then cancels it against pending
 		 * spawns: 5 to spawn and 8 to send leave 0 and 3.
 		 */
-		public void setnbrMalusASend(int temp) {
-			this.nbrDeMalusASend=temp;
+		public void setnbrMalusASend(int nombreMalus) {
+			this.nbrDeMalusASend=nombreMalus;
 			if(this.nbrMalusASpawn<=this.nbrDeMalusASend){
 				this.nbrDeMalusASend-=this.nbrMalusASpawn;
 				this.nbrMalusASpawn=0;

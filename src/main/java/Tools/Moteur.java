@@ -19,14 +19,14 @@ public class Moteur extends Moteurpere {
 	private Rectangle fondGrilleAdvNextBloc;
 	private Rectangle fondGrilleAdv; 
 
-	public Moteur(final GameScene trainingScene,Sprite postit, Rectangle fondGrilleAdvNextBloc, Rectangle fondGrilleAdv)
+	public Moteur(final GameScene gameScene,Sprite postit, Rectangle fondGrilleAdvNextBloc, Rectangle fondGrilleAdv)
 	{
 		
 		super();
 		this.postit=postit;
 		this.estFinit=false;
 		this.getStat().pseudo=RessourcesManager.getInstance().getPseudo();
-		this.gameScene=trainingScene;	
+		this.gameScene=gameScene;	
 		this.blocSuivants=RessourcesManager.getInstance().getTab();
 		this.fondGrilleAdvNextBloc=fondGrilleAdvNextBloc;
 		this.fondGrilleAdv=fondGrilleAdv;
@@ -165,17 +165,17 @@ public class Moteur extends Moteurpere {
 	@Override
 	public Tools.Case[][]ajouterActif() {
 		// Works on a copy, so falling bubbles are overlaid without touching the stored grid.
-		Tools.Case[][] temp = new Tools.Case[12][6];
+		Tools.Case[][] copieGrille = new Tools.Case[12][6];
 		for (int i = 0; i < 12; i++) {
 			for (int j = 0; j < 6; j++) {
-				temp[i][j]=new Tools.Case(getGrilleJoueur()[i][j].getType());
+				copieGrille[i][j]=new Tools.Case(getGrilleJoueur()[i][j].getType());
 			}
 		}
 		for (int i = 0; i < mActiveSprite.size(); i++) {
 			Bulle b=mActiveSprite.get(i);
-			temp[get_ligne(b.getY())][get_colonne(b.getX())].setType(b);
+			copieGrille[get_ligne(b.getY())][get_colonne(b.getX())].setType(b);
 		}
-		return temp;
+		return copieGrille;
 	}
 	
 }

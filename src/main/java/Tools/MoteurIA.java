@@ -89,10 +89,10 @@ public class MoteurIA extends Moteurpere {
             Bulle formeaAdd;
             Bulle formeGhost;
             // The refill above keeps at least 40 codes here, so removeFirst always finds one.
-            int temp = blocSuivants.removeFirst();
+            int tirage = blocSuivants.removeFirst();
             // The code modulo 4 picks the element. A negative code gives a negative remainder and
             // falls through to herbe.
-            if (temp % 4 == 0) {
+            if (tirage % 4 == 0) {
                 formeaAdd = new Bulle(x, y, RessourcesManager.getInstance().bulle_eau_adv,
                         RessourcesManager.getInstance().vbom);
                 formeGhost = new Bulle(x, y, RessourcesManager.getInstance().bulle_eau_adv,
@@ -102,14 +102,14 @@ public class MoteurIA extends Moteurpere {
                 formeGhost.setAlpha(0.0f);
                 formeaAdd.setType("eau");
 
-            } else if (temp % 4 == 1) {
+            } else if (tirage % 4 == 1) {
                 formeaAdd = new Bulle(x, y, RessourcesManager.getInstance().bulle_feu_adv,
                         RessourcesManager.getInstance().vbom);
                 formeGhost = new Bulle(x, y, RessourcesManager.getInstance().bulle_feu_adv,
                         RessourcesManager.getInstance().vbom);
                 formeGhost.setAlpha(0.0f);
                 formeaAdd.setType("feu");
-            } else if (temp % 4 == 2) {
+            } else if (tirage % 4 == 2) {
                 formeaAdd = new Bulle(x, y, RessourcesManager.getInstance().bulle_vent_adv,
                         RessourcesManager.getInstance().vbom);
                 formeGhost = new Bulle(x, y, RessourcesManager.getInstance().bulle_vent_adv,
@@ -766,8 +766,8 @@ public class MoteurIA extends Moteurpere {
     // -------------------------------------------
 
     @Override
-    public boolean movePlayer(int f) {
-        // f is 0 for right, 1 for left and anything else for one cell down. The pair's cells are
+    public boolean movePlayer(int mvt) {
+        // mvt is 0 for right, 1 for left and anything else for one cell down. The pair's cells are
         // cleared first; check_free only looks at settled bubbles, and landing writes the grid
         // again.
         for (int i = 0; i < getmActiveSprite().size(); i++) {
@@ -778,9 +778,9 @@ public class MoteurIA extends Moteurpere {
 
         }
         Bulle elemtACheck;
-        if (f == 0) {
+        if (mvt == 0) {
             // Only the bubble on the side of the move is checked.
-            elemtACheck = getElementACheck(f);
+            elemtACheck = getElementACheck(mvt);
             if (check_free(0, elemtACheck)) {
                 stat.addNombreDeplacement(1);
                 for (int i = 0; i < getmActiveSprite().size(); i++) {
@@ -820,8 +820,8 @@ public class MoteurIA extends Moteurpere {
                     }
                 }
             }
-        } else if (f == 1) {
-            elemtACheck = getElementACheck(f);
+        } else if (mvt == 1) {
+            elemtACheck = getElementACheck(mvt);
             if (check_free(1, elemtACheck)) {
                 stat.addNombreDeplacement(1);
                 for (int i = 0; i < getmActiveSprite().size(); i++) {
@@ -907,11 +907,11 @@ public class MoteurIA extends Moteurpere {
     /**
      * Returns the bubble on the leading side. For right (0) it is bubble 1 in orientations 1 and
      * 4, otherwise bubble 0. For left (1) it is bubble 0 in orientations 1 and 2, otherwise bubble
-     * 1. Any other f gives bubble 0 in orientation 4, otherwise bubble 1.
+     * 1. Any other mvt gives bubble 0 in orientation 4, otherwise bubble 1.
      */
-    private Bulle getElementACheck(int f) {
+    private Bulle getElementACheck(int mvt) {
         Bulle elemtACheck;
-        if (f == 0) {
+        if (mvt == 0) {
             if (getmActiveSprite().get(0).getOrientation() == 1) {
                 elemtACheck = getmActiveSprite().get(1);
 
@@ -921,7 +921,7 @@ public class MoteurIA extends Moteurpere {
                 elemtACheck = getmActiveSprite().get(0);
             }
 
-        } else if (f == 1) {
+        } else if (mvt == 1) {
             if (getmActiveSprite().get(0).getOrientation() == 1) {
                 elemtACheck = getmActiveSprite().get(0);
             } else if (getmActiveSprite().get(0).getOrientation() == 2) {
@@ -953,10 +953,10 @@ public class MoteurIA extends Moteurpere {
             Point.updateScore();
             // Integer division: each full 70 points of the chain sends one malus. For example, 150
             // gives 2 and 69 gives none.
-            int temp = Point.getScoreDeLaChaine() / 70;
-            if (temp > 0) {
-                malus.setnbrMalusASend(temp);
-                stat.addNombreMalusSend(temp);
+            int nbrMalusASend = Point.getScoreDeLaChaine() / 70;
+            if (nbrMalusASend > 0) {
+                malus.setnbrMalusASend(nbrMalusASend);
+                stat.addNombreMalusSend(nbrMalusASend);
                 trainingScene.afficherMalusEnAttente();
             }
             Point.reset();
@@ -1461,8 +1461,8 @@ public class MoteurIA extends Moteurpere {
      * Subtracts the left margin and truncates; anything left of column 0 clamps to 0. Example: x =
      * MARGE_GAUCHE_ADV + 2.5 * CASE_WIDTH_ADV gives column 2.
      */
-    public static int get_colonne(float f) {
-        int res = (int) ((f - Constantes.MARGE_GAUCHE_ADV) / Constantes.CASE_WIDTH_ADV);
+    public static int get_colonne(float x) {
+        int res = (int) ((x - Constantes.MARGE_GAUCHE_ADV) / Constantes.CASE_WIDTH_ADV);
 
         return Math.max(res, 0);
     }
@@ -1471,9 +1471,9 @@ public class MoteurIA extends Moteurpere {
      * There is no clamp. Within one cell above MARGE_HAUTE, truncation toward zero still gives row
      * 0, but further up the row turns negative.
      */
-    public static int get_ligne(float f) {
+    public static int get_ligne(float y) {
 
-        return (int) ((f - Constantes.MARGE_HAUTE) / Constantes.CASE_HEIGHT_ADV);
+        return (int) ((y - Constantes.MARGE_HAUTE) / Constantes.CASE_HEIGHT_ADV);
     }
 
     @Override
@@ -1484,8 +1484,8 @@ public class MoteurIA extends Moteurpere {
 
     private void afficherTextExplosion() {
         // The combo counter reaches 1 on the second group of a chain, so it shows "COMBOOO X2".
-        if (Point.getnNbrDeCombo() > 0)
-            afficher_message_dynamique("COMBOOO X" + (Point.getnNbrDeCombo() + 1),
+        if (Point.getNbrDeCombo() > 0)
+            afficher_message_dynamique("COMBOOO X" + (Point.getNbrDeCombo() + 1),
                     Constantes.CAMERA_HEIGHT / 2);
         // The count line sits 60 px above the combo line.
         afficher_message_dynamique("X" + Point.getNbrOfPuyo(), (Constantes.CAMERA_HEIGHT / 2) - 60);
@@ -1571,11 +1571,11 @@ public class MoteurIA extends Moteurpere {
      * The weight is the size of the same-colour group reached from the bubble. Marks are cleared
      * after each bubble so the next count is not cut short.
      */
-    private void setPoid(Bulle caseACheck) {
+    private void setPoid(Bulle bulleACheck) {
         LinkedList<Integer> posADel = new LinkedList<Integer>();
         LinkedList<Integer> posMalusADel = new LinkedList<Integer>();
-        int poid = voisinAdjacentMemeCouleur(caseACheck.ligne, caseACheck.col, posADel,posMalusADel);
-        caseACheck.setPoids(poid);
+        int poid = voisinAdjacentMemeCouleur(bulleACheck.ligne, bulleACheck.col, posADel,posMalusADel);
+        bulleACheck.setPoids(poid);
         RazdejaCompte();
     }
 
@@ -1612,7 +1612,7 @@ public class MoteurIA extends Moteurpere {
      * depth is at most 72.
      */
     private int getPoids(Case[][] grille, int i, int j) {
-        int NBR = 1;
+        int taille = 1;
 
         grille[i][j].setEstDejaCompte(true);
 
@@ -1622,27 +1622,27 @@ public class MoteurIA extends Moteurpere {
                 .equals(grille[i][j].getType())
         )
                 )
-            NBR += getPoids(grille, i + 1, j);
+            taille += getPoids(grille, i + 1, j);
 
         if (i > 0 && !grille[i - 1][j].getEstDejaCompte()
                 && grille[i - 1][j].getType()
                 .equals(grille[i][j].getType())
                 )
-            NBR += getPoids(grille, i - 1, j);
+            taille += getPoids(grille, i - 1, j);
 
         if (j > 0 && !grille[i][j - 1].getEstDejaCompte()
                 && grille[i][j - 1].getType()
                 .equals(grille[i][j].getType())
                 )
-            NBR += getPoids(grille, i, j - 1);
+            taille += getPoids(grille, i, j - 1);
 
         if (j + 1 < 6
                 && !grille[i][j + 1].getEstDejaCompte()
                 && grille[i][j + 1].getType()
                 .equals(grille[i][j].getType())
                 )
-            NBR += getPoids(grille, i, j + 1);
-        return NBR;
+            taille += getPoids(grille, i, j + 1);
+        return taille;
     }
 
     /**

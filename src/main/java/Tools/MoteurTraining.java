@@ -103,11 +103,11 @@ public class MoteurTraining extends Moteurpere{
 		return false;
 	}
 
-	private void setPoid(Bulle caseACheck) {
+	private void setPoid(Bulle bulleACheck) {
 		LinkedList<Integer> posADel = new LinkedList<Integer>();
 		LinkedList<Integer> posMalusADel = new LinkedList<Integer>();
-		int poid = voisinAdjacentMemeCouleur(caseACheck.ligne, caseACheck.col, posADel, posMalusADel);
-		caseACheck.setPoids(poid);
+		int poid = voisinAdjacentMemeCouleur(bulleACheck.ligne, bulleACheck.col, posADel, posMalusADel);
+		bulleACheck.setPoids(poid);
 		// Called after every count, so the next bubble starts from the same state.
 		RazdejaCompte();
 	}
@@ -143,31 +143,31 @@ public class MoteurTraining extends Moteurpere{
 	 * 3. Bounds are fixed at 12 by 6.
 	 */
 	private int getPoids(Tools.Case[][] grille,int i, int j) {
-		int NBR = 1;
+		int taille = 1;
 
 		grille[i][j].setEstDejaCompte(true);
 
 		if(i+1 < 12 && !grille[i+1][j].getEstDejaCompte()){
 			if(grille[i+1][j].getType().equals(grille[i][j].getType())){
-				NBR=NBR+getPoids(grille, i+1, j);
+				taille=taille+getPoids(grille, i+1, j);
 			}
 		}
 		if(i>0 && !grille[i-1][j].getEstDejaCompte()){
 			if(grille[i-1][j].getType().equals(grille[i][j].getType())){
-				NBR=NBR+getPoids(grille, i-1, j);
+				taille=taille+getPoids(grille, i-1, j);
 			}
 		}
 		if(j>0 && !grille[i][j-1].getEstDejaCompte()){
 			if(grille[i][j-1].getType().equals(grille[i][j].getType())){
-				NBR=NBR+getPoids(grille, i, j-1);
+				taille=taille+getPoids(grille, i, j-1);
 			}
 		}
 		if(j+1 < 6 && !grille[i][j+1].getEstDejaCompte()){
 			if(grille[i][j+1].getType().equals(grille[i][j].getType())){
-				NBR=NBR+getPoids(grille, i, j+1);
+				taille=taille+getPoids(grille, i, j+1);
 			}
 		}
-		return NBR;
+		return taille;
 	}
 
 	public void AnimationFinDePartie() {

@@ -73,7 +73,7 @@ public abstract class Moteurpere {
 			toutTire = true;
 		} else
 			y = postit.getY() + 35 + 2 * Constantes.CASE_HEIGHT_PLY;
-		int x, temp;
+		int x, tirage;
 		// Once fewer than 40 values remain, the queue is refilled with 400 draws. blocSuivants
 		// must already be assigned, because this class never creates it.
 		if (blocSuivants.size() < 40) {
@@ -90,28 +90,28 @@ public abstract class Moteurpere {
 				x += Constantes.CASE_WIDTH_PLY;
 			if (i % 2 == 0)
 				y += Constantes.CASE_HEIGHT_PLY;
-			temp = blocSuivants.removeFirst();
+			tirage = blocSuivants.removeFirst();
 			Bulle formeaAdd;
 			Bulle formeGhost;
 			// The element is the value modulo 4. From nextInt(10), remainders 0 and 1 each come
 			// from three values and remainders 2 and 3 from two. So eau and feu are each drawn 30%
 			// of the time and vent and herbe 20%. A negative value from addBlocSuivants gives a
 			// negative remainder and lands on herbe.
-			if (temp % 4 == 0) {
+			if (tirage % 4 == 0) {
 				formeaAdd = new Bulle(x, y, RessourcesManager.getInstance().bulle_eau,
 						RessourcesManager.getInstance().vbom);
 				formeGhost = new Bulle(x, y, RessourcesManager.getInstance().bulle_eau,
 						RessourcesManager.getInstance().vbom);
 				formeGhost.setAlpha(0.0f);
 				formeaAdd.setType("eau");
-			} else if (temp % 4 == 1) {
+			} else if (tirage % 4 == 1) {
 				formeaAdd = new Bulle(x, y, RessourcesManager.getInstance().bulle_feu,
 						RessourcesManager.getInstance().vbom);
 				formeGhost = new Bulle(x, y, RessourcesManager.getInstance().bulle_feu,
 						RessourcesManager.getInstance().vbom);
 				formeGhost.setAlpha(0.0f);
 				formeaAdd.setType("feu");
-			} else if (temp % 4 == 2) {
+			} else if (tirage % 4 == 2) {
 				formeaAdd = new Bulle(x, y, RessourcesManager.getInstance().bulle_vent,
 						RessourcesManager.getInstance().vbom);
 				formeGhost = new Bulle(x, y, RessourcesManager.getInstance().bulle_vent,
@@ -846,7 +846,7 @@ public abstract class Moteurpere {
 
 	////////////// BOUGER LE PERSONNAGE COTE //////////////////
 
-	public boolean movePlayer(int f) // retourne false si le bloc ne peut plus descendre
+	public boolean movePlayer(int mvt) // retourne false si le bloc ne peut plus descendre
 	{
 		int ligne, col;
 		for (int i = 0; i < getmActiveSprite().size(); i++) {
@@ -855,7 +855,7 @@ public abstract class Moteurpere {
 			getGrilleJoueur()[ligne][col] = new Case("vide");
 		}
 		// DROITE OU GAUCHE
-		if (f == 0) {
+		if (mvt == 0) {
 			Bulle elemtACheck = getElementACheck(0);
 			if (check_free(0, elemtACheck)) {
 				stat.addNombreDeplacement(1);
@@ -891,7 +891,7 @@ public abstract class Moteurpere {
 			}
 		}
 
-		else if (f == 1) {
+		else if (mvt == 1) {
 			Bulle elemtACheck = getElementACheck(1);
 			if (check_free(1, elemtACheck)) {
 				stat.addNombreDeplacement(1);
@@ -965,13 +965,13 @@ public abstract class Moteurpere {
 	 * Chooses the bulle on the leading side of the move. Right uses bulle 1 for orientations 1 and
 	 * 4, left uses bulle 0 for orientations 1 and 2, and down uses bulle 0 only for orientation 4.
 	 */
-	private Bulle getElementACheck(int f) {
+	private Bulle getElementACheck(int mvt) {
 		Bulle elemtACheck;
-		if (f == 0) {
+		if (mvt == 0) {
 			if (getmActiveSprite().get(0).getOrientation() == 1) elemtACheck = getmActiveSprite().get(1);
 			else if (getmActiveSprite().get(0).getOrientation() == 4) elemtACheck = getmActiveSprite().get(1);
 			else elemtACheck = getmActiveSprite().get(0);
-		} else if (f == 1) {
+		} else if (mvt == 1) {
 			if (getmActiveSprite().get(0).getOrientation() == 1) elemtACheck = getmActiveSprite().get(0);
 			else if (getmActiveSprite().get(0).getOrientation() == 2) elemtACheck = getmActiveSprite().get(0);
 			else elemtACheck = getmActiveSprite().get(1);
@@ -992,10 +992,10 @@ public abstract class Moteurpere {
 			}
 			getPoint().updateScore();
 			// Integer division. A chain score of 69 sends no malus, 139 sends 1 and 140 sends 2.
-			int temp = getPoint().getScoreDeLaChaine() / 70;
-			if (temp > 0) {
-				getMalus().setnbrMalusASend(temp);
-				getStat().addNombreMalusSend(temp);
+			int nbrMalusASend = getPoint().getScoreDeLaChaine() / 70;
+			if (nbrMalusASend > 0) {
+				getMalus().setnbrMalusASend(nbrMalusASend);
+				getStat().addNombreMalusSend(nbrMalusASend);
 				gameScene.afficherMalusEnAttente();
 			}
 			getPoint().reset(); // var du combo remis à zero
@@ -1290,7 +1290,7 @@ public abstract class Moteurpere {
 	 */
 	protected int voisinAdjacentMemeCouleur(int i, int j, LinkedList<Integer> posADel,
 											LinkedList<Integer> posMalusADel) {
-		int NBR = 1;
+		int taille = 1;
 
 		// The cell is marked before recursing, so it is never counted twice and the fill cannot
 		// bounce between two equal neighbours. RazdejaCompte clears every mark after the whole
@@ -1305,7 +1305,7 @@ public abstract class Moteurpere {
 			if (!getGrilleJoueur()[i + 1][j].getEstDejaCompte()) {
 				// il faut egalement regarder si le voisin est du meme type
 				if (getGrilleJoueur()[i + 1][j].getType().equals(getGrilleJoueur()[i][j].getType())) {
-					NBR += voisinAdjacentMemeCouleur(i + 1, j, posADel, posMalusADel);
+					taille += voisinAdjacentMemeCouleur(i + 1, j, posADel, posMalusADel);
 				}
 			}
 		}
@@ -1313,7 +1313,7 @@ public abstract class Moteurpere {
 		if (i > 0) {
 			if (!getGrilleJoueur()[i - 1][j].getEstDejaCompte()) {
 				if (getGrilleJoueur()[i - 1][j].getType().equals(getGrilleJoueur()[i][j].getType())) {
-					NBR += voisinAdjacentMemeCouleur(i - 1, j, posADel, posMalusADel);
+					taille += voisinAdjacentMemeCouleur(i - 1, j, posADel, posMalusADel);
 				}
 			}
 
@@ -1322,7 +1322,7 @@ public abstract class Moteurpere {
 		if (j > 0) {
 			if (!getGrilleJoueur()[i][j - 1].getEstDejaCompte()) {
 				if (getGrilleJoueur()[i][j - 1].getType().equals(getGrilleJoueur()[i][j].getType())) {
-					NBR += voisinAdjacentMemeCouleur(i, j - 1, posADel, posMalusADel);
+					taille += voisinAdjacentMemeCouleur(i, j - 1, posADel, posMalusADel);
 				}
 			}
 
@@ -1332,11 +1332,11 @@ public abstract class Moteurpere {
 			if (!getGrilleJoueur()[i][j + 1].getEstDejaCompte()) {
 				if (getGrilleJoueur()[i][j + 1].getType().equals(getGrilleJoueur()[i][j].getType()))
 				{
-					NBR += voisinAdjacentMemeCouleur(i, j + 1, posADel, posMalusADel);
+					taille += voisinAdjacentMemeCouleur(i, j + 1, posADel, posMalusADel);
 				}
 			}
 		}
-		return NBR;
+		return taille;
 	}
 
 	////// CALCUL LES VOISINS DE TYPE MALUS QU'IL FAUT RETIRER
@@ -1388,14 +1388,14 @@ public abstract class Moteurpere {
 	}
 
 	// /////// UTILS/////////
-	public static int get_colonne(float f) {
+	public static int get_colonne(float x) {
 		// The cast truncates toward zero, so x up to one cell left of the margin still maps to
 		// column 0 rather than -1.
-		return (int) ((f - Constantes.MARGE_GAUCHE_PLY) / Constantes.CASE_WIDTH_PLY);
+		return (int) ((x - Constantes.MARGE_GAUCHE_PLY) / Constantes.CASE_WIDTH_PLY);
 	}
 
-	public static int get_ligne(float f) {
-		return (int) ((f - Constantes.MARGE_HAUTE) / Constantes.CASE_HEIGHT_PLY);
+	public static int get_ligne(float y) {
+		return (int) ((y - Constantes.MARGE_HAUTE) / Constantes.CASE_HEIGHT_PLY);
 	}
 
 	/////////////////////// BLOCs Suivants /////////////////////
@@ -1408,8 +1408,8 @@ public abstract class Moteurpere {
 	private void afficherTextExplosion() {
 		// The displayed multiplier is the combo count plus one, so a count of 1 shows "COMBOOO
 		// X2".
-		if (getPoint().getnNbrDeCombo() > 0) {
-			this.afficher_message_dynamique("COMBOOO X" + (getPoint().getnNbrDeCombo() + 1),
+		if (getPoint().getNbrDeCombo() > 0) {
+			this.afficher_message_dynamique("COMBOOO X" + (getPoint().getNbrDeCombo() + 1),
 					Constantes.CAMERA_HEIGHT / 2);
 		}
 		this.afficher_message_dynamique("X" + getPoint().getNbrOfPuyo(),

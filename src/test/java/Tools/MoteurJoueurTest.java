@@ -115,7 +115,7 @@ public class MoteurJoueurTest {
 		// A second group in the same chain is a combo.
 		poser(m, scene, "feu", 10, 1);
 		assertTrue(m.checkVoisin());
-		assertEquals(1, m.getPoint().getnNbrDeCombo());
+		assertEquals(1, m.getPoint().getNbrDeCombo());
 		assertTrue(Jeu.affiche(scene, "COMBOOO X2"));
 		Jeu.avancer(0.5);
 		assertEquals("gravity after the explosion", 2, m.getmState());

@@ -27,7 +27,7 @@ public class PointsEtMalusTest {
 		assertEquals(600, p.getScoreDeLaChaine());
 		assertEquals(640, p.getScoreTotal());
 		p.reset();
-		assertEquals(0, p.getnNbrDeCombo());
+		assertEquals(0, p.getNbrDeCombo());
 		assertEquals(640, p.getScoreTotal());
 	}
 
