@@ -47,8 +47,7 @@ public class ChercherCoupSuivant {
 			
 			if (needRotation == 0)
 			{
-				Case[][] res = copy(grilleJoueur);
-				resI = chercherMeilleurConf(res, mActiveSprite.get(0), mActiveSprite.get(1));
+				resI = chercherMeilleurConf(copy(grilleJoueur), mActiveSprite.get(0), mActiveSprite.get(1));
 				if (resI == -1)
 					move(BA);
 				else

@@ -2,7 +2,6 @@ package Tools;
 
 import com.elberen.scenes.TrainingScene;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.LinkedList;
 
@@ -52,8 +51,7 @@ public class ChercherCoupSuivantTest
 		{
 			if (needRotation == 0)
 			{
-				Case[][] res = copy(this.grilleJoueur);
-				int resI = chercherMeilleurConf(res, mActiveSprite.get(0),
+				int resI = chercherMeilleurConf(copy(this.grilleJoueur), mActiveSprite.get(0),
 						mActiveSprite.get(1));
 				if (resI == -1)
 					move(BA);
@@ -300,8 +298,7 @@ public class ChercherCoupSuivantTest
 	 */
 	private Case[][] copy(Case[][] grille)
 	{
-		Case[][] res;
-		res = (Case[][]) Array.newInstance(Case.class, new int[] {grille.length, grille[0].length});
+		Case[][] res = new Case[grille.length][grille[0].length];
 		for (int i = 0; i < grille.length; i++)
 			for (int j = 0; j < grille[i].length; j++)
 				res[i][j] = grille[i][j].clone();
@@ -314,7 +311,6 @@ public class ChercherCoupSuivantTest
 	 */
 	private boolean move(int mvt)
 	{
-		boolean reussi = true;
 		if (moteur.getmState() == Constantes.STATE_NORMAL)
 		{
 			if (mvt == DROITE) return moteur
@@ -324,7 +320,7 @@ public class ChercherCoupSuivantTest
 			{
 				moteur.setmState(Constantes.STATE_FALL_DOWN);
 				moteur.fallPlayerFast();
-				return reussi;
+				return true;
 			}
 		}
 		return false;

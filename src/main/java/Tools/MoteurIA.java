@@ -1223,7 +1223,6 @@ public class MoteurIA extends Moteurpere {
      * contenter d'utiliser la position X
      */
     private boolean check_free(int mvt, Bulle forme) {
-        boolean libre = true;
         // mvt 2 is down, 1 is left and 0 is right; any other value returns true. Only settled
         // bubbles are compared, by their pixel-derived column and row, and neither the grid nor
         // the active pair is consulted. Row 11, column 0 and column 5 are the limits for down,
@@ -1286,7 +1285,7 @@ public class MoteurIA extends Moteurpere {
             } else
                 return false;
         } else
-            return libre;
+            return true;
     }
 
     // -------------------------------------------
@@ -1331,7 +1330,6 @@ public class MoteurIA extends Moteurpere {
                         aFaitQqch = true;
                         Point.setNombrePuyoExplosee(tailleExplo);
                         stat.addNombreExplosion(tailleExplo);
-                        int nbrMalus = Point.getScoreDeLaChaine() / 70;
                         posADel.addAll(posMalusADel);
                         pos.addAll(posADel);
                     }
@@ -1462,9 +1460,7 @@ public class MoteurIA extends Moteurpere {
      * MARGE_GAUCHE_ADV + 2.5 * CASE_WIDTH_ADV gives column 2.
      */
     public static int get_colonne(float x) {
-        int res = (int) ((x - Constantes.MARGE_GAUCHE_ADV) / Constantes.CASE_WIDTH_ADV);
-
-        return Math.max(res, 0);
+        return Math.max((int) ((x - Constantes.MARGE_GAUCHE_ADV) / Constantes.CASE_WIDTH_ADV), 0);
     }
 
     /**
@@ -1574,8 +1570,7 @@ public class MoteurIA extends Moteurpere {
     private void setPoid(Bulle bulleACheck) {
         LinkedList<Integer> posADel = new LinkedList<Integer>();
         LinkedList<Integer> posMalusADel = new LinkedList<Integer>();
-        int poid = voisinAdjacentMemeCouleur(bulleACheck.ligne, bulleACheck.col, posADel,posMalusADel);
-        bulleACheck.setPoids(poid);
+        bulleACheck.setPoids(voisinAdjacentMemeCouleur(bulleACheck.ligne, bulleACheck.col, posADel,posMalusADel));
         RazdejaCompte();
     }
 

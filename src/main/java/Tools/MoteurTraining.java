@@ -106,8 +106,7 @@ public class MoteurTraining extends Moteurpere{
 	private void setPoid(Bulle bulleACheck) {
 		LinkedList<Integer> posADel = new LinkedList<Integer>();
 		LinkedList<Integer> posMalusADel = new LinkedList<Integer>();
-		int poid = voisinAdjacentMemeCouleur(bulleACheck.ligne, bulleACheck.col, posADel, posMalusADel);
-		bulleACheck.setPoids(poid);
+		bulleACheck.setPoids(voisinAdjacentMemeCouleur(bulleACheck.ligne, bulleACheck.col, posADel, posMalusADel));
 		// Called after every count, so the next bubble starts from the same state.
 		RazdejaCompte();
 	}

@@ -690,7 +690,6 @@ public abstract class Moteurpere {
 						aFaitQqch = true;
 						getPoint().setNombrePuyoExplosee(tailleExplo);
 						getStat().addNombreExplosion(tailleExplo);
-						int i1 = getPoint().getScoreDeLaChaine() / 70;
 
 						posADel.addAll(posMalusADel);
 						pos.addAll(posADel);
