@@ -42,7 +42,7 @@ public class ChercherCoupSuivant {
 	 * then rotates, steps or drops. The timer is re-registered in every case.
 	 */
 	public void chercherChemin(){
-		if (moteur.getmState() == 0){
+		if (moteur.getmState() == Constantes.STATE_NORMAL){
 			int resI;
 			
 			if (needRotation == 0)
@@ -258,12 +258,12 @@ public class ChercherCoupSuivant {
 	 */
 	private void moveTo(int colonneCible) {
 		int delta = colonneCible - Math.min(MoteurIA.get_colonne( mActiveSprite.get(0).getX()) , MoteurIA.get_colonne(mActiveSprite.get(1).getX()));
-		if (colonneCible<0 || colonneCible>= 6)
+		if (colonneCible<0 || colonneCible>= Constantes.COLONNE)
 			move(BA);
 		if (delta > 0)
-			moteur.movePlayer(0);
+			moteur.movePlayer(Constantes.MVT_DROITE);
 		else if (delta < 0)
-			moteur.movePlayer(1);
+			moteur.movePlayer(Constantes.MVT_GAUCHE);
 		else
 			move(BA);
 	}
@@ -289,13 +289,13 @@ public class ChercherCoupSuivant {
 	 * fast fall.
 	 */
 	private boolean move(int mvt) {
-		if (moteur.getmState() == 0){
+		if (moteur.getmState() == Constantes.STATE_NORMAL){
 			if ( mvt == DROITE) {
-				return moteur.movePlayer(0);
+				return moteur.movePlayer(Constantes.MVT_DROITE);
 			} else if (mvt == GAUCHE){
-				return moteur.movePlayer(1);
+				return moteur.movePlayer(Constantes.MVT_GAUCHE);
 			} else if (mvt == BA) {
-				moteur.setmState(7);
+				moteur.setmState(Constantes.STATE_FALL_DOWN);
 				moteur.fallPlayerFast();
 				return true;
 			}

@@ -54,7 +54,7 @@ public class Malus {
 			
 			// A full row takes priority; single bubbles spawn only once no complete row remains.
 			if(this.nbrLignesDeMalus>0){
-				for (int j = 0; j < 6; j++) {
+				for (int j = 0; j < Constantes.COLONNE; j++) {
 					// Column j sits at x_init - 2*case_width + j*case_width, so j=0 is two cells
 					// left of x_init.
 					Bulle malusAAdd = new Bulle(x_init-2*case_width+j*case_width,Constantes.MARGE_HAUTE+nombreDeLigneDejaSpawn*case_height, bulle ,vertexBufferObjectManager);
@@ -67,7 +67,7 @@ public class Malus {
 					mScene.attachChild(malusAAdd);
 				}
 				nombreDeLigneDejaSpawn++;
-				this.nbrMalusASpawn=this.nbrMalusASpawn-6;
+				this.nbrMalusASpawn=this.nbrMalusASpawn-Constantes.COLONNE;
 			}
 			else if(this.simpleMalus>0){
 				genererAleatoirementPosition();
@@ -93,7 +93,7 @@ public class Malus {
 			// After the split simpleMalus is at most 5, so six candidate columns always let this
 			// loop end with distinct entries.
 			while(this.positionFree.size()<this.simpleMalus){
-				int colonne = mRand.nextInt(6);
+				int colonne = mRand.nextInt(Constantes.COLONNE);
 				if(!this.positionFree.contains(colonne))
 					this.positionFree.add(colonne);
 				}
@@ -115,9 +115,9 @@ public class Malus {
 			this.nbrMalusASpawn = nombreMalus;
 			this.simpleMalus = 0;
 			this.nbrLignesDeMalus = 0;
-			while(reste >= 6){
+			while(reste >= Constantes.COLONNE){
 				this.nbrLignesDeMalus++;
-				reste = reste - 6;
+				reste = reste - Constantes.COLONNE;
 			}
 			while(reste >= 1){
 				this.simpleMalus++;

@@ -32,8 +32,8 @@ public class Moteur extends Moteurpere {
 		this.fondGrilleAdv=fondGrilleAdv;
 		
 		// The grid is 12 rows by 6 columns, and every cell starts empty before the first draw.
-		for (int i = 0; i < 12; i++) {
-			for (int j = 0; j < 6; j++) {
+		for (int i = 0; i < Constantes.LIGNE; i++) {
+			for (int j = 0; j < Constantes.COLONNE; j++) {
 				getGrilleJoueur()[i][j]=new Tools.Case("vide");
 			}
 		}
@@ -44,11 +44,11 @@ public class Moteur extends Moteurpere {
 	@Override
 	public void tirerBlocSuivant(int nbrBlocATirer){
 		super.tirerBlocSuivant(nbrBlocATirer);
-		// While fewer than 40 blocks are queued, every draw sends Message(8) again until the queue
+		// While fewer than 40 blocks are queued, every draw sends Message(BLOCS_SUIVANT) again until the queue
 		// grows. A send failure ends the session through connexionPerdu.
 		if(blocSuivants.size()<40)
 			try {
-				RessourcesManager.getInstance().sendMessage(new Message(8));
+				RessourcesManager.getInstance().sendMessage(new Message(Message.BLOCS_SUIVANT));
 			} catch (IOException e) {
 				gameScene.connexionPerdu();
 				e.printStackTrace();
@@ -165,9 +165,9 @@ public class Moteur extends Moteurpere {
 	@Override
 	public Tools.Case[][]ajouterActif() {
 		// Works on a copy, so falling bubbles are overlaid without touching the stored grid.
-		Tools.Case[][] copieGrille = new Tools.Case[12][6];
-		for (int i = 0; i < 12; i++) {
-			for (int j = 0; j < 6; j++) {
+		Tools.Case[][] copieGrille = new Tools.Case[Constantes.LIGNE][Constantes.COLONNE];
+		for (int i = 0; i < Constantes.LIGNE; i++) {
+			for (int j = 0; j < Constantes.COLONNE; j++) {
 				copieGrille[i][j]=new Tools.Case(getGrilleJoueur()[i][j].getType());
 			}
 		}

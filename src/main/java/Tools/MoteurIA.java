@@ -47,8 +47,8 @@ public class MoteurIA extends Moteurpere {
 
         // The grid is 12 rows by 6 columns, all starting as "vide". The rest of the class
         // hard-codes these bounds.
-        for (int i = 0; i < 12; i++) {
-            for (int j = 0; j < 6; j++) {
+        for (int i = 0; i < Constantes.LIGNE; i++) {
+            for (int j = 0; j < Constantes.COLONNE; j++) {
                 getGrilleJoueur()[i][j] = new Case("vide");
             }
         }
@@ -130,7 +130,7 @@ public class MoteurIA extends Moteurpere {
                 trainingScene.attachChild(mNextActiveSprite.get(i));
                 trainingScene.attachChild(mNextGhostSprite.get(i));
                 // State 1 makes the next jouer tick spawn the first pair from the queue.
-                setmStateAdv(1);
+                setmStateAdv(Constantes.STATE_BLOQUE);
             }
         }
         if (!toutTire) {
@@ -150,13 +150,13 @@ public class MoteurIA extends Moteurpere {
         // Dispatches on the state: 0 falling pair, 1 settle and spawn, 2 gravity after an
         // explosion, 3 split pair, 4 malus. Other states, such as 6 (waiting on an animation
         // timer) and 7 (handled by fallPlayerFast), do nothing here.
-        if (getmState() == 1 || getmState() == 3) {
+        if (getmState() == Constantes.STATE_BLOQUE || getmState() == Constantes.STATE_ONE_LOCKED) {
             fallPlayer();
-        } else if (getmState() == 4) {
+        } else if (getmState() == Constantes.STATE_MALUS) {
             fallMalus();
-        } else if (getmState() == 0) {
+        } else if (getmState() == Constantes.STATE_NORMAL) {
             fallPlayer();
-        } else if (getmState() == 2) {
+        } else if (getmState() == Constantes.STATE_FALL_INACTIVE) {
             fallInactive();
         }
     }
@@ -206,7 +206,7 @@ public class MoteurIA extends Moteurpere {
                 return false;
         } else if (orientation == 2) {
             // Bubble 0 would go below bubble 1, so the cell under bubble 1 must be free.
-            if (!check_free(2, getmActiveSprite().get(1)))
+            if (!check_free(Constantes.MVT_BA, getmActiveSprite().get(1)))
                 return false;
         } else if (orientation == 3) {
             int col = get_colonne(getmActiveSprite().get(1).getX());
@@ -273,7 +273,7 @@ public class MoteurIA extends Moteurpere {
     private boolean estVide(int col, int ligne) {
         // Columns outside 0 to 5 count as occupied, so the grid edges act as walls. The row is not
         // range-checked; callers must pass a row from 0 to 11.
-        if (col >= 0 && col < 6)
+        if (col >= 0 && col < Constantes.COLONNE)
             return getGrilleJoueur()[ligne][col].getType().equals("vide");
         else
             return false;
@@ -294,7 +294,7 @@ public class MoteurIA extends Moteurpere {
             int col = get_colonne(getmActiveSprite().get(0).getX());
             int nbrMvtPossible = 0;
             
-            while (ligne + 1 < 12
+            while (ligne + 1 < Constantes.LIGNE
                     && getGrilleJoueur()[ligne + 1][col].getType().equals("vide")) {
                 nbrMvtPossible++;
                 ligne++;
@@ -319,7 +319,7 @@ public class MoteurIA extends Moteurpere {
             int ligne = get_ligne(getmActiveSprite().get(0).getY());
             int col = get_colonne(getmActiveSprite().get(0).getX());
             int nbrMvtPossible = 0;
-            while (ligne + 1 < 12
+            while (ligne + 1 < Constantes.LIGNE
                     && getGrilleJoueur()[ligne + 1][col].getType().equals("vide")) {
                 nbrMvtPossible++;
                 ligne++;
@@ -332,7 +332,7 @@ public class MoteurIA extends Moteurpere {
             ligne = get_ligne(getmActiveSprite().get(1).getY());
             col = get_colonne(getmActiveSprite().get(1).getX());
             nbrMvtPossible = 0;
-            while (ligne + 1 < 12
+            while (ligne + 1 < Constantes.LIGNE
                     && getGrilleJoueur()[ligne + 1][col].getType().equals("vide")) {
                 nbrMvtPossible++;
                 ligne++;
@@ -352,7 +352,7 @@ public class MoteurIA extends Moteurpere {
             int col = get_colonne(getmActiveSprite().get(0).getX());
 
             int nbrMvtPossible = 0;
-            while (ligne + 1 < 12
+            while (ligne + 1 < Constantes.LIGNE
                     && getGrilleJoueur()[ligne + 1][col].getType().equals("vide")) {
                 nbrMvtPossible++;
                 ligne++;
@@ -375,7 +375,7 @@ public class MoteurIA extends Moteurpere {
             int ligne = get_ligne(getmActiveSprite().get(0).getY());
             int col = get_colonne(getmActiveSprite().get(0).getX());
             int nbrMvtPossible = 0;
-            while (ligne + 1 < 12
+            while (ligne + 1 < Constantes.LIGNE
                     && getGrilleJoueur()[ligne + 1][col].getType().equals("vide")) {
                 nbrMvtPossible++;
                 ligne++;
@@ -388,7 +388,7 @@ public class MoteurIA extends Moteurpere {
             ligne = get_ligne(getmActiveSprite().get(1).getY());
             col = get_colonne(getmActiveSprite().get(1).getX());
             nbrMvtPossible = 0;
-            while (ligne + 1 < 12
+            while (ligne + 1 < Constantes.LIGNE
                     && getGrilleJoueur()[ligne + 1][col].getType().equals("vide")) {
                 nbrMvtPossible++;
                 ligne++;
@@ -429,7 +429,7 @@ public class MoteurIA extends Moteurpere {
             int ligne = get_ligne(getmActiveSprite().get(0).getY());
             int col = get_colonne(getmActiveSprite().get(0).getX());
             int nbrMvtPossible = 0;
-            while (ligne + 1 < 12
+            while (ligne + 1 < Constantes.LIGNE
                     && getGrilleJoueur()[ligne + 1][col].getType().equals("vide")) {
                 nbrMvtPossible++;
                 ligne++;
@@ -457,7 +457,7 @@ public class MoteurIA extends Moteurpere {
             int col = get_colonne(getmActiveSprite().get(0).getX());
             int nbrMvtPossible = 0;
 
-            while (ligne + 1 < 12
+            while (ligne + 1 < Constantes.LIGNE
                     && getGrilleJoueur()[ligne + 1][col].getType().equals("vide")) {
                 nbrMvtPossible++;
                 ligne++;
@@ -471,7 +471,7 @@ public class MoteurIA extends Moteurpere {
             ligne = get_ligne(getmActiveSprite().get(1).getY());
             col = get_colonne(getmActiveSprite().get(1).getX());
             nbrMvtPossible = 0;
-            while (ligne + 1 < 12
+            while (ligne + 1 < Constantes.LIGNE
                     && getGrilleJoueur()[ligne + 1][col].getType().equals("vide")) {
                 nbrMvtPossible++;
                 ligne++;
@@ -490,7 +490,7 @@ public class MoteurIA extends Moteurpere {
             int ligne = get_ligne(getmActiveSprite().get(0).getY());
             int col = get_colonne(getmActiveSprite().get(0).getX());
             int nbrMvtPossible = 0;
-            while (ligne + 1 < 12
+            while (ligne + 1 < Constantes.LIGNE
                     && getGrilleJoueur()[ligne + 1][col].getType().equals("vide")) {
                 nbrMvtPossible++;
                 ligne++;
@@ -515,7 +515,7 @@ public class MoteurIA extends Moteurpere {
             int ligne = get_ligne(getmActiveSprite().get(0).getY());
             int col = get_colonne(getmActiveSprite().get(0).getX());
             int nbrMvtPossible = 0;
-            while (ligne + 1 < 12
+            while (ligne + 1 < Constantes.LIGNE
                     && getGrilleJoueur()[ligne + 1][col].getType().equals("vide")) {
                 nbrMvtPossible++;
                 ligne++;
@@ -528,7 +528,7 @@ public class MoteurIA extends Moteurpere {
             ligne = get_ligne(getmActiveSprite().get(1).getY());
             col = get_colonne(getmActiveSprite().get(1).getX());
             nbrMvtPossible = 0;
-            while (ligne + 1 < 12
+            while (ligne + 1 < Constantes.LIGNE
                     && getGrilleJoueur()[ligne + 1][col].getType().equals("vide")) {
                 nbrMvtPossible++;
                 ligne++;
@@ -556,8 +556,8 @@ public class MoteurIA extends Moteurpere {
     public void fallPlayerFast() {
         // Runs only in state 7 and switches to 6 at once, so no tick moves the pair while the drop
         // animates.
-        if (getmState() == 7) {
-            setmStateAdv(6);
+        if (getmState() == Constantes.STATE_FALL_DOWN) {
+            setmStateAdv(Constantes.STATE_NOTHING);
             for ( int i = 0; i < getmActiveSprite().size(); i++) {
                 int ligne = get_ligne(getmActiveSprite().get(i).getY());
                 int col = get_colonne(getmActiveSprite().get(i).getX());
@@ -574,7 +574,7 @@ public class MoteurIA extends Moteurpere {
                     nbrMvtPossible = 0;
                     int ligne = get_ligne(getmActiveSprite().get(i).getY());
                     int col = get_colonne(getmActiveSprite().get(i).getX());
-                    while (ligne + 1 < 12
+                    while (ligne + 1 < Constantes.LIGNE
                             && getGrilleJoueur()[ligne + 1][col].getType().equals("vide")) {
                         nbrMvtPossible++;
                         ligne++;
@@ -610,7 +610,7 @@ public class MoteurIA extends Moteurpere {
                 // bubble 1, the lower one, and both bubbles move by that same count.
                 int ligne = get_ligne(getmActiveSprite().get(1).getY());
                 int col = get_colonne(getmActiveSprite().get(1).getX());
-                while (ligne + 1 < 12
+                while (ligne + 1 < Constantes.LIGNE
                         && getGrilleJoueur()[ligne + 1][col].getType().equals("vide")) {
                     nbrMvtPossible++;
                     ligne++;
@@ -658,7 +658,7 @@ public class MoteurIA extends Moteurpere {
             TimerHandler timerFinAnimation = new TimerHandler(Constantes.vitesse_init/10.0f+plusLongueDurationAnimationFall, true, new ITimerCallback(){
                 public void onTimePassed(final TimerHandler pTimerHandler) {
                     if (!checkVoisin())
-                        setmStateAdv(1);
+                        setmStateAdv(Constantes.STATE_BLOQUE);
                     trainingScene.unregisterUpdateHandler(pTimerHandler);
                 }
             });
@@ -674,7 +674,7 @@ public class MoteurIA extends Moteurpere {
     private void createPlayer() {
         trainingScene.majPointAdv(Point.getScoreTotal() + "");
         if (malus.needToSpaw()) {
-            setmStateAdv(4);
+            setmStateAdv(Constantes.STATE_MALUS);
             trainingScene.afficherMalusEnAttente();
         } else {
             // Cleared so the first explosion of the new pair's chain does not count as a combo.
@@ -682,7 +682,7 @@ public class MoteurIA extends Moteurpere {
             if (getGrilleJoueur()[0][2].getType().equals("vide")
                     && getGrilleJoueur()[0][3].getType().equals("vide")) {
                 trainingScene.timerHandlerFallActiveIA.setTimerSeconds(Constantes.vitesse_init);
-                setmStateAdv(0);
+                setmStateAdv(Constantes.STATE_NORMAL);
                 getmActiveSprite().clear();
                 mGhostSprite.clear();
                 // The front two queue entries become the active pair, with bubble 0 at the spawn
@@ -778,10 +778,10 @@ public class MoteurIA extends Moteurpere {
 
         }
         Bulle elemtACheck;
-        if (mvt == 0) {
+        if (mvt == Constantes.MVT_DROITE) {
             // Only the bubble on the side of the move is checked.
             elemtACheck = getElementACheck(mvt);
-            if (check_free(0, elemtACheck)) {
+            if (check_free(Constantes.MVT_DROITE, elemtACheck)) {
                 stat.addNombreDeplacement(1);
                 for (int i = 0; i < getmActiveSprite().size(); i++) {
                     getmActiveSprite().get(i).setPosition(
@@ -820,9 +820,9 @@ public class MoteurIA extends Moteurpere {
                     }
                 }
             }
-        } else if (mvt == 1) {
+        } else if (mvt == Constantes.MVT_GAUCHE) {
             elemtACheck = getElementACheck(mvt);
-            if (check_free(1, elemtACheck)) {
+            if (check_free(Constantes.MVT_GAUCHE, elemtACheck)) {
                 stat.addNombreDeplacement(1);
                 for (int i = 0; i < getmActiveSprite().size(); i++) {
                     getmActiveSprite().get(i).setPosition(
@@ -862,8 +862,8 @@ public class MoteurIA extends Moteurpere {
 
         } else { // descend
 
-            if (check_free(2, getmActiveSprite().get(0))
-                    && check_free(2, getmActiveSprite().get(1))) {
+            if (check_free(Constantes.MVT_BA, getmActiveSprite().get(0))
+                    && check_free(Constantes.MVT_BA, getmActiveSprite().get(1))) {
                 for (int i = 0; i < getmActiveSprite().size(); i++) {
 
                     getmActiveSprite().get(i).setPosition(
@@ -871,28 +871,28 @@ public class MoteurIA extends Moteurpere {
                             getmActiveSprite().get(i).getY()
                                     + Constantes.CASE_HEIGHT_ADV);
                 }
-            } else if (check_free(2, getmActiveSprite().get(0))) {
+            } else if (check_free(Constantes.MVT_BA, getmActiveSprite().get(0))) {
                 if (getmActiveSprite().get(0).getOrientation() == 4
-                        && check_free(2, getmActiveSprite().get(1))) {
+                        && check_free(Constantes.MVT_BA, getmActiveSprite().get(1))) {
 
-                    setmStateAdv(3);
+                    setmStateAdv(Constantes.STATE_ONE_LOCKED);
                 } else if (getmActiveSprite().get(0).getOrientation() == 4) {
                     return false;
                 } else {
                     // One bubble hangs over a gap, so state 3 lets each bubble fall on its own.
-                    setmStateAdv(3);
+                    setmStateAdv(Constantes.STATE_ONE_LOCKED);
                 }
 
-            } else if (check_free(2, getmActiveSprite().get(1))) {
+            } else if (check_free(Constantes.MVT_BA, getmActiveSprite().get(1))) {
 
                 if (getmActiveSprite().get(0).getOrientation() == 2
-                        && check_free(2, getmActiveSprite().get(0))) {
-                    setmStateAdv(3);
+                        && check_free(Constantes.MVT_BA, getmActiveSprite().get(0))) {
+                    setmStateAdv(Constantes.STATE_ONE_LOCKED);
 
                 } else if (getmActiveSprite().get(1).getOrientation() == 2) {
                     return false;
                 } else {
-                    setmStateAdv(3);
+                    setmStateAdv(Constantes.STATE_ONE_LOCKED);
                 }
 
             } else {
@@ -911,7 +911,7 @@ public class MoteurIA extends Moteurpere {
      */
     private Bulle getElementACheck(int mvt) {
         Bulle elemtACheck;
-        if (mvt == 0) {
+        if (mvt == Constantes.MVT_DROITE) {
             if (getmActiveSprite().get(0).getOrientation() == 1) {
                 elemtACheck = getmActiveSprite().get(1);
 
@@ -921,7 +921,7 @@ public class MoteurIA extends Moteurpere {
                 elemtACheck = getmActiveSprite().get(0);
             }
 
-        } else if (mvt == 1) {
+        } else if (mvt == Constantes.MVT_GAUCHE) {
             if (getmActiveSprite().get(0).getOrientation() == 1) {
                 elemtACheck = getmActiveSprite().get(0);
             } else if (getmActiveSprite().get(0).getOrientation() == 2) {
@@ -945,7 +945,7 @@ public class MoteurIA extends Moteurpere {
     private void fallPlayer() {
         // State 1: the pair has settled and all chains are done. Ghosts are removed, the chain
         // score becomes malus, and the next pair is spawned.
-        if (getmState() == 1) {
+        if (getmState() == Constantes.STATE_BLOQUE) {
             for (int i = 0; i < mGhostSprite.size(); i++) {
                 trainingScene.detachChild(mGhostSprite.get(i));
             }
@@ -963,10 +963,10 @@ public class MoteurIA extends Moteurpere {
 
             // State 6 is set before createPlayer. On game over createPlayer leaves it there, so
             // jouer stops acting.
-            setmStateAdv(6);
+            setmStateAdv(Constantes.STATE_NOTHING);
             createPlayer();
 
-        } else if (getmState() == 0) {
+        } else if (getmState() == Constantes.STATE_NORMAL) {
             // Restores the normal fall delay after the shorter delays used by the follow-up
             // states.
             trainingScene.timerHandlerFallActiveIA.setTimerSeconds(Constantes.vitesse_init);
@@ -977,11 +977,11 @@ public class MoteurIA extends Moteurpere {
             }
             // When movePlayer(2) returns false the pair cannot go lower. Its cells are written to
             // the grid and it joins the settled list before groups are searched.
-            if (!movePlayer(2)) {
+            if (!movePlayer(Constantes.MVT_BA)) {
                 // ajout de la case dans la grille du player
 
                 // transfert le active dans le inactiv
-                setmStateAdv(1);
+                setmStateAdv(Constantes.STATE_BLOQUE);
 
                 for (int i = 0; i < getmActiveSprite().size(); i++) {
                     int ligne = get_ligne(getmActiveSprite().get(i).getY());
@@ -995,10 +995,10 @@ public class MoteurIA extends Moteurpere {
                 // checkVoisin returns true when something exploded, and the explosion timer then
                 // drives the state. Otherwise state 1 spawns the next pair.
                 if (!checkVoisin())
-                    setmStateAdv(1);
+                    setmStateAdv(Constantes.STATE_BLOQUE);
             }
 
-        } else if (getmState() == 3) {
+        } else if (getmState() == Constantes.STATE_ONE_LOCKED) {
             // State 3: the pair is split, and each bubble falls in its own column at 0.05 s per
             // cell.
             for (int i = 0; i < getmActiveSprite().size(); i++) {
@@ -1011,7 +1011,7 @@ public class MoteurIA extends Moteurpere {
                 int nbrMvtPossible = 0;
                 int ligne = get_ligne(getmActiveSprite().get(i).getY());
                 int col = get_colonne(getmActiveSprite().get(i).getX());
-                while (ligne + 1 < 12
+                while (ligne + 1 < Constantes.LIGNE
                         && getGrilleJoueur()[ligne + 1][col].getType().equals(
                         "vide")) {
                     nbrMvtPossible++;
@@ -1052,7 +1052,7 @@ public class MoteurIA extends Moteurpere {
                 }
             }
             if (!checkVoisin())
-                setmStateAdv(1);
+                setmStateAdv(Constantes.STATE_BLOQUE);
 
         }
     }
@@ -1070,13 +1070,13 @@ public class MoteurIA extends Moteurpere {
         // When spawnMalus reports everything sent, state 6 waits for the 1 s timer, which then
         // sets state 1. Otherwise the state stays 4 and the next tick drops another batch.
         if (aToutSend)
-            setmStateAdv(6);
+            setmStateAdv(Constantes.STATE_NOTHING);
         float plusLongueDurationAnimationFall = 0;
         for (int i = 0; i < getmActiveSprite().size(); i++) {
             int nbrMvtPossible = 0;
             int ligne = get_ligne(getmActiveSprite().get(i).getY());
             int col = get_colonne(getmActiveSprite().get(i).getX());
-            while (ligne + 1 < 12
+            while (ligne + 1 < Constantes.LIGNE
                     && getGrilleJoueur()[ligne + 1][col].getType().equals(
                     "vide")) {
                 nbrMvtPossible++;
@@ -1115,7 +1115,7 @@ public class MoteurIA extends Moteurpere {
                 new ITimerCallback() {
                     public void onTimePassed(final TimerHandler pTimerHandler) {
                         if (aToutSend)
-                            setmStateAdv(1);
+                            setmStateAdv(Constantes.STATE_BLOQUE);
                         trainingScene
                                 .unregisterUpdateHandler(pTimerHandler);
                     }
@@ -1128,11 +1128,11 @@ public class MoteurIA extends Moteurpere {
      */
     private void fallInactive() {
 
-        if (getmState() == 2) {
+        if (getmState() == Constantes.STATE_FALL_INACTIVE) {
             for (int i = 0; i < mGhostSprite.size(); i++) {
                 trainingScene.detachChild(mGhostSprite.get(i));
             }
-            setmStateAdv(6);
+            setmStateAdv(Constantes.STATE_NOTHING);
             float plusLongueDurationAnimationFall = 0;
             Boolean aFaitQqch = false;
             for (int i = 0; i < getmInActivePlayer().size(); i++) {
@@ -1140,7 +1140,7 @@ public class MoteurIA extends Moteurpere {
                 int ligne = get_ligne(getmInActivePlayer().get(i).getY());
                 int col = get_colonne(getmInActivePlayer().get(i).getX());
 
-                while (ligne + 1 < 12
+                while (ligne + 1 < Constantes.LIGNE
                         && getGrilleJoueur()[ligne + 1][col].getType().equals(
                         "vide")) {
                     nbrMvtPossible++;
@@ -1188,7 +1188,7 @@ public class MoteurIA extends Moteurpere {
                         new ITimerCallback() {
                             public void onTimePassed(
                                     final TimerHandler pTimerHandler) {
-                                setmStateAdv(2);
+                                setmStateAdv(Constantes.STATE_FALL_INACTIVE);
                                 trainingScene
                                         .unregisterUpdateHandler(pTimerHandler);
                             }
@@ -1203,7 +1203,7 @@ public class MoteurIA extends Moteurpere {
                             public void onTimePassed(
                                     final TimerHandler pTimerHandler) {
                                 if (!checkVoisin())
-                                    setmStateAdv(1);
+                                    setmStateAdv(Constantes.STATE_BLOQUE);
                                 trainingScene
                                         .unregisterUpdateHandler(pTimerHandler);
                             }
@@ -1214,7 +1214,7 @@ public class MoteurIA extends Moteurpere {
     }
 
     private boolean peut_descendre(Bulle forme) {
-        return check_free(2, forme);
+        return check_free(Constantes.MVT_BA, forme);
     }
 
     /*
@@ -1227,7 +1227,7 @@ public class MoteurIA extends Moteurpere {
         // bubbles are compared, by their pixel-derived column and row, and neither the grid nor
         // the active pair is consulted. Row 11, column 0 and column 5 are the limits for down,
         // left and right.
-        if (mvt == 2) {
+        if (mvt == Constantes.MVT_BA) {
 
             if (get_ligne(forme.getY()) < 11) {
 
@@ -1245,7 +1245,7 @@ public class MoteurIA extends Moteurpere {
             } else
                 return false;
 
-        } else if (mvt == 1) {
+        } else if (mvt == Constantes.MVT_GAUCHE) {
 
             if (get_colonne(forme.getX()) != 0) {
 
@@ -1266,7 +1266,7 @@ public class MoteurIA extends Moteurpere {
 
         }
         // test a la droite de la bulle
-        else if (mvt == 0) {
+        else if (mvt == Constantes.MVT_DROITE) {
 
             if (get_colonne(forme.getX()) != 5) {
 
@@ -1304,8 +1304,8 @@ public class MoteurIA extends Moteurpere {
         }
         LinkedList<Integer> pos = new LinkedList<Integer>();
 
-        for (int i = 0; i < 12; i++) {
-            for (int j = 0; j < 6; j++) {
+        for (int i = 0; i < Constantes.LIGNE; i++) {
+            for (int j = 0; j < Constantes.COLONNE; j++) {
 
                 if (!getGrilleJoueur()[i][j].getType().equals("vide")
                         && !getGrilleJoueur()[i][j].getType().equals("malus")
@@ -1359,7 +1359,7 @@ public class MoteurIA extends Moteurpere {
                 // column 3 gives 3 * 6 + 3 + 1 = 22. Matching uses each bubble's stored col and
                 // ligne, not its pixel position, so a bubble whose setCol/setLigne were not kept
                 // up to date after a move is never deleted.
-                if (((ligne + 1) * 6) + col + 1 == posADel
+                if (((ligne + 1) * Constantes.COLONNE) + col + 1 == posADel
                         .get(j)) {
                     mFormeADelete.add(getmInActivePlayer().get(i));
                     getGrilleJoueur()[ligne][col] = new Case("vide");
@@ -1375,7 +1375,7 @@ public class MoteurIA extends Moteurpere {
      * list at once so the gravity pass skips them.
      */
     private void animationExplosion(final LinkedList<Bulle> mFormeADelete) {
-        setmStateAdv(6);
+        setmStateAdv(Constantes.STATE_NOTHING);
         for (int i = 0; i < mFormeADelete.size(); i++) {
             final ScaleModifier sm = new ScaleModifier(0.4f, 1, 0, EaseLinear.getInstance()) {
                 @Override
@@ -1407,7 +1407,7 @@ public class MoteurIA extends Moteurpere {
                 new ITimerCallback() {
                     public void onTimePassed(final TimerHandler pTimerHandler) {
 
-                        setmStateAdv(2);
+                        setmStateAdv(Constantes.STATE_FALL_INACTIVE);
 
 
                         trainingScene.unregisterUpdateHandler(pTimerHandler);
@@ -1425,19 +1425,19 @@ public class MoteurIA extends Moteurpere {
         // follow-up steps run quickly. States 6 and 7 keep the current delay, as in
         // Moteurpere.setmState.
         switch (state) {
-            case 0:
+            case Constantes.STATE_NORMAL:
                 trainingScene.setTimerFallActiveAdv(Constantes.vitesse_init);
                 break;
-            case 1:
+            case Constantes.STATE_BLOQUE:
                 trainingScene.setTimerFallActiveAdv(0.1f);
                 break;
-            case 2:
+            case Constantes.STATE_FALL_INACTIVE:
                 trainingScene.setTimerFallActiveAdv(0.1f);
                 break;
-            case 3:
+            case Constantes.STATE_ONE_LOCKED:
                 trainingScene.setTimerFallActiveAdv(0.1f);
                 break;
-            case 4:
+            case Constantes.STATE_MALUS:
                 trainingScene.setTimerFallActiveAdv(0.1f);
                 break;
             default:
@@ -1448,8 +1448,8 @@ public class MoteurIA extends Moteurpere {
 
     @Override
     protected void RazdejaCompte() {
-        for (int i = 0; i < 12; i++) {
-            for (int j = 0; j < 6; j++) {
+        for (int i = 0; i < Constantes.LIGNE; i++) {
+            for (int j = 0; j < Constantes.COLONNE; j++) {
                 getGrilleJoueur()[i][j].setEstDejaCompte(false);
             }
         }
@@ -1611,7 +1611,7 @@ public class MoteurIA extends Moteurpere {
 
         grille[i][j].setEstDejaCompte(true);
 
-        if ((i + 1 < 12
+        if ((i + 1 < Constantes.LIGNE
                 && !grille[i + 1][j].getEstDejaCompte()
                 && grille[i + 1][j].getType()
                 .equals(grille[i][j].getType())
@@ -1631,7 +1631,7 @@ public class MoteurIA extends Moteurpere {
                 )
             taille += getPoids(grille, i, j - 1);
 
-        if (j + 1 < 6
+        if (j + 1 < Constantes.COLONNE
                 && !grille[i][j + 1].getEstDejaCompte()
                 && grille[i][j + 1].getType()
                 .equals(grille[i][j].getType())

@@ -31,8 +31,8 @@ public class MoteurTraining extends Moteurpere{
 		this.setFinit(false);
 		this.scoreText=scoreText;
 		this.blocSuivants=blocSuivants;
-		for (int i = 0; i < 12; i++) {
-			for (int j = 0; j < 6; j++) {
+		for (int i = 0; i < Constantes.LIGNE; i++) {
+			for (int j = 0; j < Constantes.COLONNE; j++) {
 				getGrilleJoueur()[i][j]=new Tools.Case("vide");
 			}
 		}
@@ -146,7 +146,7 @@ public class MoteurTraining extends Moteurpere{
 
 		grille[i][j].setEstDejaCompte(true);
 
-		if(i+1 < 12 && !grille[i+1][j].getEstDejaCompte()){
+		if(i+1 < Constantes.LIGNE && !grille[i+1][j].getEstDejaCompte()){
 			if(grille[i+1][j].getType().equals(grille[i][j].getType())){
 				taille=taille+getPoids(grille, i+1, j);
 			}
@@ -161,7 +161,7 @@ public class MoteurTraining extends Moteurpere{
 				taille=taille+getPoids(grille, i, j-1);
 			}
 		}
-		if(j+1 < 6 && !grille[i][j+1].getEstDejaCompte()){
+		if(j+1 < Constantes.COLONNE && !grille[i][j+1].getEstDejaCompte()){
 			if(grille[i][j+1].getType().equals(grille[i][j].getType())){
 				taille=taille+getPoids(grille, i, j+1);
 			}

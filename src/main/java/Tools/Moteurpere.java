@@ -41,7 +41,7 @@ public abstract class Moteurpere {
 	/**
 	 * Indexed [ligne][col]: 12 rows and 6 columns, with row 0 at the top.
 	 */
-	private Case[][] grilleJoueur = new Case[12][6];
+	private Case[][] grilleJoueur = new Case[Constantes.LIGNE][Constantes.COLONNE];
 
 	protected LinkedList<Bulle> mGhostSprite = new LinkedList<Bulle>();// ghost
 
@@ -131,7 +131,7 @@ public abstract class Moteurpere {
 			if (toutTire) {
 				gameScene.attachChild(mNextActiveSprite.get(i));
 				gameScene.attachChild(mNextGhostSprite.get(i));
-				this.setmState(1);
+				this.setmState(Constantes.STATE_BLOQUE);
 			}
 		}
 		if (!toutTire) {
@@ -144,13 +144,13 @@ public abstract class Moteurpere {
 	}
 
 	public void jouer() {
-		if (getmState() == 1 || getmState() == 3) {
+		if (getmState() == Constantes.STATE_BLOQUE || getmState() == Constantes.STATE_ONE_LOCKED) {
 			this.fallPlayer();
-		} else if (getmState() == 4) {
+		} else if (getmState() == Constantes.STATE_MALUS) {
 			this.fallMalus();
-		} else if (getmState() == 0) {
+		} else if (getmState() == Constantes.STATE_NORMAL) {
 			this.fallPlayer();
-		} else if (getmState() == 2) {
+		} else if (getmState() == Constantes.STATE_FALL_INACTIVE) {
 			this.fallInactive();
 		}
 	}
@@ -187,7 +187,7 @@ public abstract class Moteurpere {
 	}
 
 	private boolean estDansPlateau(int col) {
-		if (col < 0 || col >= 6)
+		if (col < 0 || col >= Constantes.COLONNE)
 			return false;
 		return true;
 	}
@@ -210,7 +210,7 @@ public abstract class Moteurpere {
 
 		else if (orientation == 2) {
 			// Orientation 2 needs the cell below bulle 1 free.
-			if (!check_free(2, this.getmActiveSprite().get(1)))
+			if (!check_free(Constantes.MVT_BA, this.getmActiveSprite().get(1)))
 				return false;
 			else
 				return true;
@@ -281,7 +281,7 @@ public abstract class Moteurpere {
 	 * Columns outside 0..5 count as occupied. ligne is not range-checked and must be within 0..11.
 	 */
 	private boolean estVide(int col, int ligne) {
-		if (col < 0 || col >= 6)
+		if (col < 0 || col >= Constantes.COLONNE)
 			return false;
 		return this.getGrilleJoueur()[ligne][col].getType().equals("vide");
 	}
@@ -297,7 +297,7 @@ public abstract class Moteurpere {
 			ligne = get_ligne(this.getmActiveSprite().get(0).getY());
 			col = get_colonne(this.getmActiveSprite().get(0).getX());
 			nbrMvtPossible = 0;
-			while ((ligne + 1 < 12)
+			while ((ligne + 1 < Constantes.LIGNE)
 					&& (this.getGrilleJoueur()[ligne + 1][col].getType().equals("vide"))) {
 				nbrMvtPossible++;
 				ligne++;
@@ -315,7 +315,7 @@ public abstract class Moteurpere {
 			ligne = get_ligne(this.getmActiveSprite().get(0).getY());
 			col = get_colonne(this.getmActiveSprite().get(0).getX());
 			nbrMvtPossible = 0;
-			while ((ligne + 1 < 12)
+			while ((ligne + 1 < Constantes.LIGNE)
 					&& (this.getGrilleJoueur()[ligne + 1][col].getType().equals("vide"))) {
 				nbrMvtPossible++;
 				ligne++;
@@ -327,7 +327,7 @@ public abstract class Moteurpere {
 			ligne = get_ligne(this.getmActiveSprite().get(1).getY());
 			col = get_colonne(this.getmActiveSprite().get(1).getX());
 			nbrMvtPossible = 0;
-			while ((ligne + 1 < 12) && (this.getGrilleJoueur()[ligne + 1][col].getType().equals("vide"))) {
+			while ((ligne + 1 < Constantes.LIGNE) && (this.getGrilleJoueur()[ligne + 1][col].getType().equals("vide"))) {
 				nbrMvtPossible++;
 				ligne++;
 			}
@@ -342,7 +342,7 @@ public abstract class Moteurpere {
 			ligne = get_ligne(this.getmActiveSprite().get(0).getY());
 			col = get_colonne(this.getmActiveSprite().get(0).getX());
 			nbrMvtPossible = 0;
-			while ((ligne + 1 < 12)
+			while ((ligne + 1 < Constantes.LIGNE)
 					&& (this.getGrilleJoueur()[ligne + 1][col].getType().equals("vide"))) {
 				nbrMvtPossible++;
 				ligne++;
@@ -360,7 +360,7 @@ public abstract class Moteurpere {
 			ligne = get_ligne(this.getmActiveSprite().get(0).getY());
 			col = get_colonne(this.getmActiveSprite().get(0).getX());
 			nbrMvtPossible = 0;
-			while ((ligne + 1 < 12)
+			while ((ligne + 1 < Constantes.LIGNE)
 					&& (this.getGrilleJoueur()[ligne + 1][col].getType().equals("vide"))) {
 				nbrMvtPossible++;
 				ligne++;
@@ -372,7 +372,7 @@ public abstract class Moteurpere {
 			ligne = get_ligne(this.getmActiveSprite().get(1).getY());
 			col = get_colonne(this.getmActiveSprite().get(1).getX());
 			nbrMvtPossible = 0;
-			while ((ligne + 1 < 12) && (this.getGrilleJoueur()[ligne + 1][col].getType().equals("vide"))) {
+			while ((ligne + 1 < Constantes.LIGNE) && (this.getGrilleJoueur()[ligne + 1][col].getType().equals("vide"))) {
 				nbrMvtPossible++;
 				ligne++;
 			}
@@ -411,7 +411,7 @@ public abstract class Moteurpere {
 			ligne = get_ligne(this.getmActiveSprite().get(0).getY());
 			col = get_colonne(this.getmActiveSprite().get(0).getX());
 			nbrMvtPossible = 0;
-			while ((ligne + 1 < 12)
+			while ((ligne + 1 < Constantes.LIGNE)
 					&& (this.getGrilleJoueur()[ligne + 1][col].getType().equals("vide"))) {
 				nbrMvtPossible++;
 				ligne++;
@@ -436,7 +436,7 @@ public abstract class Moteurpere {
 			nbrMvtPossible = 0;
 
 			// ghost
-			while ((ligne + 1 < 12)
+			while ((ligne + 1 < Constantes.LIGNE)
 					&& (this.getGrilleJoueur()[ligne + 1][col].getType().equals("vide"))) {
 				nbrMvtPossible++;
 				ligne++;
@@ -450,7 +450,7 @@ public abstract class Moteurpere {
 			nbrMvtPossible = 0;
 
 			// ghost
-			while ((ligne + 1 < 12)
+			while ((ligne + 1 < Constantes.LIGNE)
 					&& (this.getGrilleJoueur()[ligne + 1][col].getType().equals("vide"))) {
 				nbrMvtPossible++;
 				ligne++;
@@ -468,7 +468,7 @@ public abstract class Moteurpere {
 			nbrMvtPossible = 0;
 
 			// MGhost
-			while ((ligne + 1 < 12)
+			while ((ligne + 1 < Constantes.LIGNE)
 					&& (this.getGrilleJoueur()[ligne + 1][col].getType().equals("vide"))) {
 				nbrMvtPossible++;
 				ligne++;
@@ -488,7 +488,7 @@ public abstract class Moteurpere {
 			nbrMvtPossible = 0;
 
 			// MGhost
-			while ((ligne + 1 < 12)
+			while ((ligne + 1 < Constantes.LIGNE)
 					&& (this.getGrilleJoueur()[ligne + 1][col].getType().equals("vide"))) {
 				nbrMvtPossible++;
 				ligne++;
@@ -502,7 +502,7 @@ public abstract class Moteurpere {
 			nbrMvtPossible = 0;
 
 			// ghost
-			while ((ligne + 1 < 12)
+			while ((ligne + 1 < Constantes.LIGNE)
 					&& (this.getGrilleJoueur()[ligne + 1][col].getType().equals("vide"))) {
 				nbrMvtPossible++;
 				ligne++;
@@ -523,10 +523,10 @@ public abstract class Moteurpere {
 	}
 
 	public void fallPlayerFast() {
-		if (this.getmState() == 7) {
+		if (this.getmState() == Constantes.STATE_FALL_DOWN) {
 			// The state is set to 6 before anything else, so ticks from jouer are ignored until
 			// the end timer decides what comes next.
-			this.setmState(6);
+			this.setmState(Constantes.STATE_NOTHING);
 			// The pair's own cells are emptied first. Otherwise each bulle would see its own cell,
 			// or its partner's, as occupied and measure a shorter fall.
 			for (int i = 0; i < getmActiveSprite().size(); i++) {
@@ -544,7 +544,7 @@ public abstract class Moteurpere {
 					nbrMvtPossible = 0;
 					ligne = get_ligne(getmActiveSprite().get(i).getY());
 					col = get_colonne(getmActiveSprite().get(i).getX());
-					while ((ligne + 1 < 12)
+					while ((ligne + 1 < Constantes.LIGNE)
 							&& (getGrilleJoueur()[ligne + 1][col].getType().equals("vide"))) {
 						nbrMvtPossible = nbrMvtPossible + 1;
 						ligne = ligne + 1;
@@ -583,7 +583,7 @@ public abstract class Moteurpere {
 				// 1 and applied to both, so they land still stacked.
 				ligne = get_ligne(getmActiveSprite().get(1).getY());
 				col = get_colonne(getmActiveSprite().get(1).getX());
-				while ((ligne + 1 < 12)
+				while ((ligne + 1 < Constantes.LIGNE)
 						&& (getGrilleJoueur()[ligne + 1][col].getType().equals("vide"))) {
 					nbrMvtPossible = nbrMvtPossible + 1;
 					ligne = ligne + 1;
@@ -648,7 +648,7 @@ public abstract class Moteurpere {
 														// on fait spawner un
 														// nouveau bloc
 					{
-						Moteurpere.this.setmState(1);
+						Moteurpere.this.setmState(Constantes.STATE_BLOQUE);
 					}
 					Moteurpere.this.gameScene.unregisterUpdateHandler(pTimerHandler);
 				}
@@ -668,8 +668,8 @@ public abstract class Moteurpere {
 		}
 		boolean aFaitQqch = false;
 		LinkedList<Integer> pos = new LinkedList<Integer>();
-		for (int i = 0; i < 12; i++) {
-			for (int j = 0; j < 6; j++) {
+		for (int i = 0; i < Constantes.LIGNE; i++) {
+			for (int j = 0; j < Constantes.COLONNE; j++) {
 				if ((!getGrilleJoueur()[i][j].getType().equals("vide")) && (!getGrilleJoueur()[i][j].getType().equals("malus"))
 						&& (!getGrilleJoueur()[i][j].getEstDejaCompte())) {
 					LinkedList<Integer> posADel = new LinkedList<Integer>();
@@ -720,7 +720,7 @@ public abstract class Moteurpere {
 			for (int i = 0; i < getmInActivePlayer().size(); i++) {
 				col = getmInActivePlayer().get(i).getCol();
 				ligne = getmInActivePlayer().get(i).getLigne();
-				if (((ligne + 1) * 6 + col + 1) == posADel.get(j)) {
+				if (((ligne + 1) * Constantes.COLONNE + col + 1) == posADel.get(j)) {
 					mFormeADelete.add(getmInActivePlayer().get(i));
 					getGrilleJoueur()[ligne][col] = new Case("vide");
 				}
@@ -731,7 +731,7 @@ public abstract class Moteurpere {
 
 	private void animationExplosion(LinkedList<Bulle> mFormeADelete) {
 		RessourcesManager.getInstance().bruitageExplosion.play();
-		setmState(6);
+		setmState(Constantes.STATE_NOTHING);
 		ScaleModifier sm;
 		for (int i = 0; i < mFormeADelete.size(); i++) {
 			sm = new ScaleModifier(0.4f, 1f, 0f, EaseLinear.getInstance()) {
@@ -759,7 +759,7 @@ public abstract class Moteurpere {
 		gameScene.unregisterUpdateHandler(timerHandlerAnimationExplosionRotation);
 		timerHandlerAnimationExplosionRotation = new TimerHandler(0.4f, true, new ITimerCallback() {
 			public void onTimePassed(final TimerHandler pTimerHandler) {
-				setmState(2);
+				setmState(Constantes.STATE_FALL_INACTIVE);
 				gameScene.unregisterUpdateHandler(pTimerHandler);
 			}
 		});
@@ -771,7 +771,7 @@ public abstract class Moteurpere {
 		gameScene.majPoint("" + getPoint().getScoreTotal());
 		// on peut ajouter des malus
 		if (getMalus().needToSpaw()) {
-			this.setmState(4); // on passe en animation de
+			this.setmState(Constantes.STATE_MALUS); // on passe en animation de
 								// malus
 			gameScene.afficherMalusEnAttente();
 		}
@@ -781,7 +781,7 @@ public abstract class Moteurpere {
 			// si la colonne de spawn est occupée, en fin de partie
 			if ((getGrilleJoueur()[0][2].getType().equals("vide")) && (getGrilleJoueur()[0][3].getType().equals("vide"))) {
 				gameScene.setTimerFallActive(Constantes.vitesse_init);
-				this.setmState(0);
+				this.setmState(Constantes.STATE_NORMAL);
 				this.getmActiveSprite().clear();
 				this.mGhostSprite.clear();
 
@@ -854,9 +854,9 @@ public abstract class Moteurpere {
 			getGrilleJoueur()[ligne][col] = new Case("vide");
 		}
 		// DROITE OU GAUCHE
-		if (mvt == 0) {
-			Bulle elemtACheck = getElementACheck(0);
-			if (check_free(0, elemtACheck)) {
+		if (mvt == Constantes.MVT_DROITE) {
+			Bulle elemtACheck = getElementACheck(Constantes.MVT_DROITE);
+			if (check_free(Constantes.MVT_DROITE, elemtACheck)) {
 				stat.addNombreDeplacement(1);
 				for (int i = 0; i < getmActiveSprite().size(); i++) {
 					getmActiveSprite().get(i).setPosition(getmActiveSprite().get(i).getX() + Constantes.CASE_WIDTH_PLY,
@@ -890,9 +890,9 @@ public abstract class Moteurpere {
 			}
 		}
 
-		else if (mvt == 1) {
-			Bulle elemtACheck = getElementACheck(1);
-			if (check_free(1, elemtACheck)) {
+		else if (mvt == Constantes.MVT_GAUCHE) {
+			Bulle elemtACheck = getElementACheck(Constantes.MVT_GAUCHE);
+			if (check_free(Constantes.MVT_GAUCHE, elemtACheck)) {
 				stat.addNombreDeplacement(1);
 				for (int i = 0; i < getmActiveSprite().size(); i++) {
 					getmActiveSprite().get(i).setPosition(getmActiveSprite().get(i).getX() - Constantes.CASE_WIDTH_PLY,
@@ -925,32 +925,32 @@ public abstract class Moteurpere {
 		}
 		// DESCENTE LENTE
 		else {
-			if (check_free(2, getmActiveSprite().get(0))
-					&& check_free(2, getmActiveSprite().get(1))) {
+			if (check_free(Constantes.MVT_BA, getmActiveSprite().get(0))
+					&& check_free(Constantes.MVT_BA, getmActiveSprite().get(1))) {
 				for (int i = 0; i < getmActiveSprite().size(); i++) {
 					getmActiveSprite().get(i).setPosition(getmActiveSprite().get(i).getX(),
 							getmActiveSprite().get(i).getY() + Constantes.CASE_HEIGHT_PLY);
 				}
-			} else if (check_free(2, getmActiveSprite().get(0))) {
+			} else if (check_free(Constantes.MVT_BA, getmActiveSprite().get(0))) {
 				if (getmActiveSprite().get(0).getOrientation() == 4
-						&& check_free(2, getmActiveSprite().get(1))) {
-					setmState(3);
+						&& check_free(Constantes.MVT_BA, getmActiveSprite().get(1))) {
+					setmState(Constantes.STATE_ONE_LOCKED);
 				} else if (getmActiveSprite().get(0).getOrientation() == 4) {
 					return false;
 				} else {
-					setmState(3);
+					setmState(Constantes.STATE_ONE_LOCKED);
 				}
-			} else if (check_free(2, getmActiveSprite().get(1))) {
+			} else if (check_free(Constantes.MVT_BA, getmActiveSprite().get(1))) {
 				if (getmActiveSprite().get(0).getOrientation() == 2
-						&& check_free(2, getmActiveSprite().get(0))) {
-					setmState(3);
+						&& check_free(Constantes.MVT_BA, getmActiveSprite().get(0))) {
+					setmState(Constantes.STATE_ONE_LOCKED);
 				}
 
 				else {
 					if (getmActiveSprite().get(1).getOrientation() == 2) {
 						return false;
 					} else {
-						setmState(3);
+						setmState(Constantes.STATE_ONE_LOCKED);
 					}
 				}
 			} else {
@@ -966,11 +966,11 @@ public abstract class Moteurpere {
 	 */
 	private Bulle getElementACheck(int mvt) {
 		Bulle elemtACheck;
-		if (mvt == 0) {
+		if (mvt == Constantes.MVT_DROITE) {
 			if (getmActiveSprite().get(0).getOrientation() == 1) elemtACheck = getmActiveSprite().get(1);
 			else if (getmActiveSprite().get(0).getOrientation() == 4) elemtACheck = getmActiveSprite().get(1);
 			else elemtACheck = getmActiveSprite().get(0);
-		} else if (mvt == 1) {
+		} else if (mvt == Constantes.MVT_GAUCHE) {
 			if (getmActiveSprite().get(0).getOrientation() == 1) elemtACheck = getmActiveSprite().get(0);
 			else if (getmActiveSprite().get(0).getOrientation() == 2) elemtACheck = getmActiveSprite().get(0);
 			else elemtACheck = getmActiveSprite().get(1);
@@ -983,7 +983,7 @@ public abstract class Moteurpere {
 	}
 
 	private void fallPlayer() {
-		if (this.getmState() == 1) { // si on désire
+		if (this.getmState() == Constantes.STATE_BLOQUE) { // si on désire
 										// créer un
 										// nouveau bloc
 			for (int i = 0; i < mGhostSprite.size(); i++) {
@@ -1000,10 +1000,10 @@ public abstract class Moteurpere {
 			getPoint().reset(); // var du combo remis à zero
 			// State 6 blocks ticks while createPlayer runs. createPlayer then sets 4, or 0 on a
 			// normal spawn.
-			this.setmState(6);
+			this.setmState(Constantes.STATE_NOTHING);
 			this.createPlayer();
 		}
-		else if (this.getmState() == 0) {
+		else if (this.getmState() == Constantes.STATE_NORMAL) {
 			int ligne;
 			int col;
 
@@ -1015,10 +1015,10 @@ public abstract class Moteurpere {
 
 			// Returns false only when the pair cannot descend as a whole. A horizontal pair with
 			// one side blocked instead switches to state 3 inside movePlayer.
-			if (!this.movePlayer(2)) {
+			if (!this.movePlayer(Constantes.MVT_BA)) {
 				// The state is set to 1 before checkVoisin. If a group explodes,
 				// animationExplosion overwrites it with 6 and later 2.
-				this.setmState(1);
+				this.setmState(Constantes.STATE_BLOQUE);
 				int ligne1;
 				int col1;
 				for (int i = 0; i < getmActiveSprite().size(); i++) {
@@ -1030,10 +1030,10 @@ public abstract class Moteurpere {
 					getmInActivePlayer().add(getmActiveSprite().get(i));
 				}
 
-				if (!this.checkVoisin()) this.setmState(1);
+				if (!this.checkVoisin()) this.setmState(Constantes.STATE_BLOQUE);
 			}
 
-		} else if (this.getmState() == 3) {
+		} else if (this.getmState() == Constantes.STATE_ONE_LOCKED) {
 			int ligne, col, nbrMvtPossible;
 
 			for (int i = 0; i < getmActiveSprite().size(); i++) {
@@ -1049,7 +1049,7 @@ public abstract class Moteurpere {
 				col = get_colonne(getmActiveSprite().get(i).getX());
 
 				// On calcule le nbr de case de libre
-				while ((ligne + 1 < 12)
+				while ((ligne + 1 < Constantes.LIGNE)
 						&& (getGrilleJoueur()[ligne + 1][col].getType().equals("vide"))) {
 					nbrMvtPossible = nbrMvtPossible + 1;
 					ligne = ligne + 1;
@@ -1082,7 +1082,7 @@ public abstract class Moteurpere {
 				}
 			}
 
-			if (!this.checkVoisin()) this.setmState(1);
+			if (!this.checkVoisin()) this.setmState(Constantes.STATE_BLOQUE);
 		}
 
 	}
@@ -1094,7 +1094,7 @@ public abstract class Moteurpere {
 
 		// State 6 is entered only once every pending malus has been sent. Otherwise the state
 		// stays 4, and the next tick spawns the rest.
-		if (aToutSend) setmState(6);
+		if (aToutSend) setmState(Constantes.STATE_NOTHING);
 		float timer_pour_lancer_checkvoisin = 0;
 
 		int ligne, col;
@@ -1105,7 +1105,7 @@ public abstract class Moteurpere {
 			col = get_colonne(getmActiveSprite().get(i).getX());
 
 			// On calcule le nbr de case de libre
-			while ((ligne + 1 < 12)
+			while ((ligne + 1 < Constantes.LIGNE)
 					&& (getGrilleJoueur()[ligne + 1][col].getType().equals("vide"))) {
 				nbrMvtPossible = nbrMvtPossible + 1;
 				ligne = ligne + 1;
@@ -1147,7 +1147,7 @@ public abstract class Moteurpere {
 		TimerHandler timerFinAnimation = new TimerHandler(1, true, new ITimerCallback() {
 			public void onTimePassed(final TimerHandler pTimerHandler) {
 				if (aToutSend) {
-					Moteurpere.this.setmState(1);
+					Moteurpere.this.setmState(Constantes.STATE_BLOQUE);
 				}
 				Moteurpere.this.gameScene.unregisterUpdateHandler(pTimerHandler);
 			}
@@ -1157,11 +1157,11 @@ public abstract class Moteurpere {
 
 	////////////// FALL //////////////////
 	private void fallInactive() {
-		if (this.getmState() == 2) {
+		if (this.getmState() == Constantes.STATE_FALL_INACTIVE) {
 			for (int i = 0; i < mGhostSprite.size(); i++) {
 				gameScene.detachChild(mGhostSprite.get(i));
 			}
-			this.setmState(6);
+			this.setmState(Constantes.STATE_NOTHING);
 			float timerGravite = 0;
 			int ligne, col, nbrMvtPossible;
 
@@ -1173,7 +1173,7 @@ public abstract class Moteurpere {
 				nbrMvtPossible = 0;
 				ligne = get_ligne(getmInActivePlayer().get(i).getY());
 				col = get_colonne(getmInActivePlayer().get(i).getX());
-				while ((ligne + 1 < 12)
+				while ((ligne + 1 < Constantes.LIGNE)
 						&& (getGrilleJoueur()[ligne + 1][col].getType().equals("vide"))) {
 					nbrMvtPossible = nbrMvtPossible + 1;
 					ligne = ligne + 1;
@@ -1210,7 +1210,7 @@ public abstract class Moteurpere {
 				TimerHandler timerFinAnimation = new TimerHandler((Constantes.vitesse_init / 10.0f)
 						+ timerGravite, true, new ITimerCallback() {
 					public void onTimePassed(final TimerHandler pTimerHandler) {
-						Moteurpere.this.setmState(2);
+						Moteurpere.this.setmState(Constantes.STATE_FALL_INACTIVE);
 						Moteurpere.this.gameScene.unregisterUpdateHandler(pTimerHandler);
 					}
 				});
@@ -1220,7 +1220,7 @@ public abstract class Moteurpere {
 						+ timerGravite, true, new ITimerCallback() {
 					public void onTimePassed(final TimerHandler pTimerHandler) {
 						if (!Moteurpere.this.checkVoisin()) {
-							Moteurpere.this.setmState(1);
+							Moteurpere.this.setmState(Constantes.STATE_BLOQUE);
 						}
 						Moteurpere.this.gameScene.unregisterUpdateHandler(pTimerHandler);
 					}
@@ -1232,7 +1232,7 @@ public abstract class Moteurpere {
 	}
 
 	private boolean peut_descendre(Bulle forme) {
-		return check_free(2, forme);
+		return check_free(Constantes.MVT_BA, forme);
 	}
 
 	/**
@@ -1241,7 +1241,7 @@ public abstract class Moteurpere {
 	 * in column 5. Any other mvt is always free.
 	 */
 	private boolean check_free(int mvt, Bulle forme) {
-		if (mvt == 2) {
+		if (mvt == Constantes.MVT_BA) {
 			if (get_ligne(forme.getY()) < 11) {
 				for (int i = 0; i < getmInActivePlayer().size(); i++) {
 					if (get_colonne(getmInActivePlayer().get(i).getX()) == get_colonne(forme.getX())) {
@@ -1253,7 +1253,7 @@ public abstract class Moteurpere {
 				}
 				return true;
 			} else return false;
-		} else if (mvt == 1) {
+		} else if (mvt == Constantes.MVT_GAUCHE) {
 			if (get_colonne(forme.getX()) != 0) {
 				for (int i = 0; i < getmInActivePlayer().size(); i++) {
 					if (get_colonne(getmInActivePlayer().get(i).getX()) == get_colonne(forme.getX()
@@ -1265,7 +1265,7 @@ public abstract class Moteurpere {
 				}
 				return true;
 			} else return false;
-		} else if (mvt == 0) {
+		} else if (mvt == Constantes.MVT_DROITE) {
 			if (get_colonne(forme.getX()) != 5) {
 				for (int i = 0; i < getmInActivePlayer().size(); i++) {
 					if (get_colonne(getmInActivePlayer().get(i).getX()) == get_colonne(forme.getX()
@@ -1298,9 +1298,9 @@ public abstract class Moteurpere {
 		// Cells are keyed as (ligne + 1) * 6 + col + 1, so row 0 col 0 gives 7 and row 11 col 5
 		// gives 78, one distinct key per cell. delete() rebuilds the same key from each bulle's
 		// stored ligne and col, so the two formulas must change together.
-		posADel.add(((i + 1) * 6) + j + 1);
+		posADel.add(((i + 1) * Constantes.COLONNE) + j + 1);
 		voisinAdjacentMalus(i, j, posMalusADel);
-		if (i + 1 < 12) {
+		if (i + 1 < Constantes.LIGNE) {
 			if (!getGrilleJoueur()[i + 1][j].getEstDejaCompte()) {
 				// il faut egalement regarder si le voisin est du meme type
 				if (getGrilleJoueur()[i + 1][j].getType().equals(getGrilleJoueur()[i][j].getType())) {
@@ -1327,7 +1327,7 @@ public abstract class Moteurpere {
 
 		}
 
-		if (j + 1 < 6) {
+		if (j + 1 < Constantes.COLONNE) {
 			if (!getGrilleJoueur()[i][j + 1].getEstDejaCompte()) {
 				if (getGrilleJoueur()[i][j + 1].getType().equals(getGrilleJoueur()[i][j].getType()))
 				{
@@ -1340,47 +1340,47 @@ public abstract class Moteurpere {
 
 	////// CALCUL LES VOISINS DE TYPE MALUS QU'IL FAUT RETIRER
 	private void voisinAdjacentMalus(int i, int j, LinkedList<Integer> posMalusADel) {
-		if (i + 1 < 12) {
-			if (!getGrilleJoueur()[i + 1][j].getEstDejaCompte() && !posMalusADel.contains(((i + 1 + 1) * 6) + j + 1)) {
+		if (i + 1 < Constantes.LIGNE) {
+			if (!getGrilleJoueur()[i + 1][j].getEstDejaCompte() && !posMalusADel.contains(((i + 1 + 1) * Constantes.COLONNE) + j + 1)) {
 				if (getGrilleJoueur()[i + 1][j].getType().equals("malus")) {
 					// Same key as in voisinAdjacentMemeCouleur, written for the neighbour. Row i+1
 					// gives (i + 2) * 6 + j + 1 and row i-1 gives i * 6 + j + 1. The column
 					// neighbours shift the last term by one.
-					posMalusADel.add(((i + 1 + 1) * 6) + j + 1);
+					posMalusADel.add(((i + 1 + 1) * Constantes.COLONNE) + j + 1);
 				}
 			}
 		}
 
 		if (i > 0) {
-			if (!getGrilleJoueur()[i - 1][j].getEstDejaCompte() && !posMalusADel.contains(((i) * 6) + j + 1)) {
+			if (!getGrilleJoueur()[i - 1][j].getEstDejaCompte() && !posMalusADel.contains(((i) * Constantes.COLONNE) + j + 1)) {
 				if (getGrilleJoueur()[i - 1][j].getType().equals("malus")) {
-					posMalusADel.add(((i) * 6) + j + 1);
+					posMalusADel.add(((i) * Constantes.COLONNE) + j + 1);
 				}
 			}
 
 		}
 
 		if (j > 0) {
-			if (!getGrilleJoueur()[i][j - 1].getEstDejaCompte() && !posMalusADel.contains(((i + 1) * 6) + j)) {
+			if (!getGrilleJoueur()[i][j - 1].getEstDejaCompte() && !posMalusADel.contains(((i + 1) * Constantes.COLONNE) + j)) {
 				if (getGrilleJoueur()[i][j - 1].getType().equals("malus")) {
-					posMalusADel.add(((i + 1) * 6) + j);
+					posMalusADel.add(((i + 1) * Constantes.COLONNE) + j);
 				}
 			}
 
 		}
 
-		if (j + 1 < 6) {
-			if (!getGrilleJoueur()[i][j + 1].getEstDejaCompte() && !posMalusADel.contains(((i + 1) * 6) + (j + 2))) {
+		if (j + 1 < Constantes.COLONNE) {
+			if (!getGrilleJoueur()[i][j + 1].getEstDejaCompte() && !posMalusADel.contains(((i + 1) * Constantes.COLONNE) + (j + 2))) {
 				if (getGrilleJoueur()[i][j + 1].getType().equals("malus")) {
-					posMalusADel.add(((i + 1) * 6) + (j + 2));
+					posMalusADel.add(((i + 1) * Constantes.COLONNE) + (j + 2));
 				}
 			}
 		}
 	}
 
 	protected void RazdejaCompte() {
-		for (int i = 0; i < 12; i++) {
-			for (int j = 0; j < 6; j++) {
+		for (int i = 0; i < Constantes.LIGNE; i++) {
+			for (int j = 0; j < Constantes.COLONNE; j++) {
 				getGrilleJoueur()[i][j].setEstDejaCompte(false);
 			}
 		}
@@ -1463,19 +1463,19 @@ public abstract class Moteurpere {
 		// States 1 to 4 tick every 0.1 s and state 0 at vitesse_init. Any other state leaves the
 		// current timer unchanged. gameScene must be set before the first call.
 		switch (mState) {
-			case 0:
+			case Constantes.STATE_NORMAL:
 				gameScene.setTimerFallActive(Constantes.vitesse_init);
 				break;
-			case 1:
+			case Constantes.STATE_BLOQUE:
 				gameScene.setTimerFallActive(0.1f);
 				break;
-			case 2:
+			case Constantes.STATE_FALL_INACTIVE:
 				gameScene.setTimerFallActive(0.1f);
 				break;
-			case 3:
+			case Constantes.STATE_ONE_LOCKED:
 				gameScene.setTimerFallActive(0.1f);
 				break;
-			case 4:
+			case Constantes.STATE_MALUS:
 				gameScene.setTimerFallActive(0.1f);
 				break;
 			default:
