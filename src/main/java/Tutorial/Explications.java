@@ -28,10 +28,10 @@ public class Explications extends org.andengine.entity.primitive.Rectangle{
 	private VertexBufferObjectManager vbom;
 
 	public Explications(float pX, float pY, float pWidth, float pHeight,
-			VertexBufferObjectManager pRectangleVertexBufferObject, RessourcesManager rm) {
-		super(pX, pY, pWidth, pHeight, pRectangleVertexBufferObject);
+			VertexBufferObjectManager pVertexBufferObjectManager, RessourcesManager rm) {
+		super(pX, pY, pWidth, pHeight, pVertexBufferObjectManager);
 		this.rm = rm;
-		this.vbom = pRectangleVertexBufferObject;
+		this.vbom = pVertexBufferObjectManager;
 	}
 	
 	public void createButton(){

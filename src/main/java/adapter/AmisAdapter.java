@@ -58,7 +58,7 @@ public class AmisAdapter extends BaseAdapter implements DialogInterface.OnClickL
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
 		ViewHolder holder;
-		Amis currentFriends = amis.get(position);
+		Amis ami = amis.get(position);
 		
 		// Rows are inflated once and then reused. The holder stored in the tag saves repeated
 		// findViewById calls on recycled views.
@@ -78,14 +78,14 @@ public class AmisAdapter extends BaseAdapter implements DialogInterface.OnClickL
 
 		// Only CONNECTE gets the free icon. Every other state, ATTENTE_LOGIN included, shows the
 		// playing icon.
-		if (currentFriends.getEtat() == AmisAdapter.CONNECTE)
+		if (ami.getEtat() == AmisAdapter.CONNECTE)
 			holder.etat.setImageResource(R.drawable.isfree);
 		else
 			holder.etat.setImageResource(R.drawable.isplaying);
-		holder.pseudo.setText(currentFriends.getPseudo());
+		holder.pseudo.setText(ami.getPseudo());
 		// For example, 5 wins, 2 losses and 1 disconnect display as "5V /2D /1Deco".
-		holder.victDefDec.setText(currentFriends.getVictoire() + "V /"
-				+ currentFriends.getDef() + "D /" + currentFriends.getDec()
+		holder.victDefDec.setText(ami.getVictoire() + "V /"
+				+ ami.getDef() + "D /" + ami.getDec()
 				+ "Deco");
 		return convertView;
 	}

@@ -16,7 +16,7 @@ import org.andengine.engine.handler.timer.TimerHandler;
 public class AlertDialogAttenteAdversaire {
 
 	private BaseScene scene;
-	private AlertDialog propPartie;
+	private AlertDialog dialogue;
 	private Activity activity;
 	private TimerHandler compteARebours;
 	
@@ -27,13 +27,13 @@ public class AlertDialogAttenteAdversaire {
 
 		// Crée le dialogue sur le thread principal
 		Handler mHandler = new Handler(Looper.getMainLooper());
-		// The dialog is built later on the main looper, so propPartie stays null until this post
+		// The dialog is built later on the main looper, so dialogue stays null until this post
 		// has run. show() and dismiss() depend on it having run.
 		Runnable myRunnable = new Runnable() {
 			@SuppressLint("NewApi")
 			public void run() {
 				
-				propPartie =  new AlertDialog.Builder(activity)
+				dialogue =  new AlertDialog.Builder(activity)
 				.setIcon(R.drawable.feu)
 				.setTitle("En attente de l'adversaire (10s) !")
 				.setCancelable(false)
@@ -45,8 +45,8 @@ public class AlertDialogAttenteAdversaire {
 	
 	public void show(){
 		
-		propPartie.setTitle("En attente de l'adversaire (10s) !");
-		propPartie.show();
+		dialogue.setTitle("En attente de l'adversaire (10s) !");
+		dialogue.show();
 		
 		// On rajoute un handler timer pour le compte à rebours de 10s
 		scene.registerUpdateHandler(compteARebours = new TimerHandler(1, true, new ITimerCallback() {
@@ -62,15 +62,15 @@ public class AlertDialogAttenteAdversaire {
 				final int secondes = count;
 				activity.runOnUiThread(new Runnable() {
 					public void run() {
-						propPartie.setTitle("En attente de l'adversaire ("+secondes+"s) !");
+						dialogue.setTitle("En attente de l'adversaire ("+secondes+"s) !");
 					}
 				});
 				
 				// At zero the handler removes itself and the dialog closes, but only if it is
 				// still showing.
-				if (count == 0 && propPartie.isShowing()) {
+				if (count == 0 && dialogue.isShowing()) {
 					scene.unregisterUpdateHandler(pTimerHandler);
-					propPartie.dismiss();
+					dialogue.dismiss();
 				}
 
 				count--;
@@ -81,6 +81,6 @@ public class AlertDialogAttenteAdversaire {
 	
 	public void dismiss() {
 		scene.unregisterUpdateHandler(compteARebours);
-		propPartie.dismiss();
+		dialogue.dismiss();
 	}
 }

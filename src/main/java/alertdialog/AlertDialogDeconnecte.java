@@ -11,7 +11,7 @@ import com.elberen.scenes.GameScene;
 
 public class AlertDialogDeconnecte {
 
-	private AlertDialog propPartie;
+	private AlertDialog dialogue;
 
 	/**
 	 * The dialog is built on the main looper. show() posts to the same looper, so it runs after
@@ -24,7 +24,7 @@ public class AlertDialogDeconnecte {
 		Runnable myRunnable = new Runnable() {
 			public void run() {
 				
-				propPartie =  new AlertDialog.Builder(activity)
+				dialogue =  new AlertDialog.Builder(activity)
 				.setIcon(R.drawable.feu)
 				.setTitle("Vous avez été déconnecté !")
 				.setCancelable(false)
@@ -36,7 +36,7 @@ public class AlertDialogDeconnecte {
 									DialogInterface dialog,
 									int whichButton) {
 								scene.retourMenu();
-								propPartie.dismiss();
+								dialogue.dismiss();
 							}
 						}).create();
 			}
@@ -51,7 +51,7 @@ public class AlertDialogDeconnecte {
 		Runnable myRunnable = new Runnable() {
 			public void run() {
 				
-				propPartie.show();
+				dialogue.show();
 			}
 		};
 		mHandler.post(myRunnable);
@@ -60,6 +60,6 @@ public class AlertDialogDeconnecte {
 	
 	public void dismiss() {
 		
-		propPartie.dismiss();
+		dialogue.dismiss();
 	}
 }

@@ -19,18 +19,18 @@ public class AlertDialogVeutEtreAmi extends AlertDialog{
 	 */
 	private ArrayList<String> nextFriends = new ArrayList<String>();
 	
-	public AlertDialogVeutEtreAmi(final MainMenuScene scene, final Activity activity, final String pseudoAdv) {
+	public AlertDialogVeutEtreAmi(final MainMenuScene scene, final Activity activity, final String pseudoDemandeur) {
 		
 		super(activity);
 
-		final AlertDialog propPartie =  new AlertDialog.Builder(activity)
+		final AlertDialog dialogue =  new AlertDialog.Builder(activity)
 				.setIcon(R.drawable.feu)
-				.setTitle(pseudoAdv+" veut être ton ami !")
+				.setTitle(pseudoDemandeur+" veut être ton ami !")
 				.setNegativeButton("Refuser",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int whichButton) {
-								scene.sendMessage(new Message(37,pseudoAdv));
+								scene.sendMessage(new Message(37,pseudoDemandeur));
 								if (nextFriends.size() > 0){
 									// The constructor shows the new dialog itself; the rest of the queue goes with it.
 									new AlertDialogVeutEtreAmi(scene, activity, nextFriends.remove(0)).nextFriends = nextFriends;
@@ -43,19 +43,19 @@ public class AlertDialogVeutEtreAmi extends AlertDialog{
 							public void onClick(DialogInterface dialog,
 									int whichButton) {
 
-								scene.sendMessage(new Message(38,pseudoAdv));
+								scene.sendMessage(new Message(38,pseudoDemandeur));
 								if (nextFriends.size() > 0){
 									new AlertDialogVeutEtreAmi(scene, activity, nextFriends.remove(0)).nextFriends = nextFriends;
 								}
 							}
 						}).create();
-		propPartie.show();
+		dialogue.show();
 	}
 	
 	/**
 	 * The queued name is shown only after the current request has been answered.
 	 */
-	public void addNewFriends(String pseudoAdv){
-		nextFriends.add(pseudoAdv);
+	public void addNewFriends(String pseudoDemandeur){
+		nextFriends.add(pseudoDemandeur);
 	}
 }

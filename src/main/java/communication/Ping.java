@@ -6,8 +6,8 @@ public class Ping {
 	private long[] tab = new long[taille];
 	private int indice = 0;
 	
-	public void addValues(long l){
-		tab[indice%taille] = l;
+	public void addValues(long temps){
+		tab[indice%taille] = temps;
 		indice++;
 	}
 	

@@ -10,7 +10,7 @@ public abstract class AbstractGameScene extends BaseScene {
 
 	public abstract void connexionPerdu();
 
-	public abstract void majPoint(String enlever);
+	public abstract void majPoint(String score);
 
 	public abstract void afficherMalusEnAttente();
 }

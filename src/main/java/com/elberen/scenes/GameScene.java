@@ -592,8 +592,8 @@ public class GameScene extends AbstractGameScene implements MenuScene.IOnMenuIte
 	}
 	
 	@Override
-	public void majPoint(String str){
-		scoreText.setText("Score: "+str);
+	public void majPoint(String score){
+		scoreText.setText("Score: "+score);
 	}
 	
 	private void messageRecu(final String msg){
@@ -638,7 +638,7 @@ public class GameScene extends AbstractGameScene implements MenuScene.IOnMenuIte
 	}
 	
 	@Override
-	public void aPerdu(final boolean b){
+	public void aPerdu(final boolean victoire){
 		
 		engine.runOnUpdateThread(new Runnable() {
 			@Override

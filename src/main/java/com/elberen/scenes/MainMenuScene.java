@@ -255,7 +255,7 @@ public class MainMenuScene extends BaseScene implements MenuScene.IOnMenuItemCli
             }
         });
 
-        final View.OnFocusChangeListener editTextClick = new View.OnFocusChangeListener() {
+        final View.OnFocusChangeListener focusEditText = new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
@@ -266,9 +266,9 @@ public class MainMenuScene extends BaseScene implements MenuScene.IOnMenuItemCli
             }
         };
 
-        pseudoEditText.setOnFocusChangeListener(editTextClick);
-        passwordEditText.setOnFocusChangeListener(editTextClick);
-        mailEditText.setOnFocusChangeListener(editTextClick);
+        pseudoEditText.setOnFocusChangeListener(focusEditText);
+        passwordEditText.setOnFocusChangeListener(focusEditText);
+        mailEditText.setOnFocusChangeListener(focusEditText);
 
         buttonCreerCompte.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -751,7 +751,7 @@ public class MainMenuScene extends BaseScene implements MenuScene.IOnMenuItemCli
 
     }
 
-    private void afficherFormulaireLogIn(final boolean avecDisp) {
+    private void afficherFormulaireLogIn(final boolean avecFondu) {
         Handler mHandler = new Handler(Looper.getMainLooper());
         Runnable myRunnable = new Runnable() {
             @Override
@@ -771,7 +771,7 @@ public class MainMenuScene extends BaseScene implements MenuScene.IOnMenuItemCli
                 }
                 buttonCreerCompte.setText(textButtonSeConnecter);
                 erreurTxt.setVisibility(View.GONE);
-                if (avecDisp) {
+                if (avecFondu) {
                     ObjectAnimator fadeAnim = ObjectAnimator.ofFloat(linearLayoutFormulaire, "alpha", 0f, 1f);
                     fadeAnim.setDuration(250);
                     AnimatorSet animatorSet = new AnimatorSet();
@@ -1125,9 +1125,9 @@ public class MainMenuScene extends BaseScene implements MenuScene.IOnMenuItemCli
 
                 fermerMenuConnection();
 
-                int msgErreur = intent.getIntExtra("typeErreur", -1);
+                int typeErreur = intent.getIntExtra("typeErreur", -1);
 
-                switch (msgErreur) {
+                switch (typeErreur) {
                     case 0:
                         afficherDernierFormulaireAvecMessageErreur("Le pseudo n'existe pas.");
                         break;
@@ -1175,11 +1175,11 @@ public class MainMenuScene extends BaseScene implements MenuScene.IOnMenuItemCli
 
     }
 
-    private void centrerTextDansRect(Text txt, Rectangle sprite) {
-        float largeurBoutton = sprite.getWidth();
+    private void centrerTextDansRect(Text txt, Rectangle rect) {
+        float largeurBoutton = rect.getWidth();
         float largeurText = txt.getWidth();
         txt.setX((largeurBoutton / 2) - (largeurText / 2));
-        float hauteurBoutton = sprite.getHeight();
+        float hauteurBoutton = rect.getHeight();
         float hauteurText = txt.getHeight();
         txt.setY((hauteurBoutton / 2) - (hauteurText / 2));
     }

@@ -555,7 +555,7 @@ public class TrainingScene extends AbstractGameScene implements MenuScene.IOnMen
 				new ITimerCallback() {
 					
 					// Starts at 1, so the first speed-up shows "Vitesse : 2".
-					int i = 1;
+					int palierVitesse = 1;
 
 					public void onTimePassed(TimerHandler pTimerHandler) {
 						// Each step takes 0.1 s off both fall intervals while the value is above
@@ -563,8 +563,8 @@ public class TrainingScene extends AbstractGameScene implements MenuScene.IOnMen
 						// the timer removes itself.
 						if (!moteur.isFinit() && Constantes.vitesse_init > 0.4f) {
 							Constantes.vitesse_init -= 0.1f;
-							i++;
-							moteur.afficher_message_dynamique("Vitesse : "+i, Constantes.CAMERA_HEIGHT / 2);
+							palierVitesse++;
+							moteur.afficher_message_dynamique("Vitesse : "+palierVitesse, Constantes.CAMERA_HEIGHT / 2);
 							timerHandlerFallActive
 									.setTimerSeconds(Constantes.vitesse_init);
 							timerHandlerFallActiveIA
@@ -624,12 +624,12 @@ public class TrainingScene extends AbstractGameScene implements MenuScene.IOnMen
 	}
 
 	@Override
-	public void majPoint(String string) {
-		scoreText.setText("Score: " + string);
+	public void majPoint(String score) {
+		scoreText.setText("Score: " + score);
 	}
 
-	public void majPointAdv(String string) {
-		scoreTextAdv.setText("Score: " + string);
+	public void majPointAdv(String score) {
+		scoreTextAdv.setText("Score: " + score);
 	}
 
 	@Override
@@ -661,7 +661,7 @@ public class TrainingScene extends AbstractGameScene implements MenuScene.IOnMen
 	}
 
 	@Override
-	public void aPerdu(boolean IA) {
+	public void aPerdu(boolean victoire) {
 
 		activity.peutAfficherPub = true;
 		moteur.setFinit(true);
@@ -676,7 +676,7 @@ public class TrainingScene extends AbstractGameScene implements MenuScene.IOnMen
 
 		// aGagne takes the value of the argument. When it is true, the end animation runs on the
 		// computer's grid; otherwise it runs on the player's.
-		if (IA) {
+		if (victoire) {
 			aGagne = true;
 		} else {
 			aGagne = false;
@@ -684,7 +684,7 @@ public class TrainingScene extends AbstractGameScene implements MenuScene.IOnMen
 
 		
 		/* -------------- Timer Fin de Partie ------------ */
-		TimerHandler t = new TimerHandler(0.02f, new ITimerCallback() {
+		TimerHandler timerFinDePartie = new TimerHandler(0.02f, new ITimerCallback() {
 			private boolean aFinit = false;
 
 			@Override
@@ -725,8 +725,8 @@ public class TrainingScene extends AbstractGameScene implements MenuScene.IOnMen
 				});
 			}
 		});
-		t.setAutoReset(true);
-		registerUpdateHandler(t);
+		timerFinDePartie.setAutoReset(true);
+		registerUpdateHandler(timerFinDePartie);
 
 	}
 
@@ -833,7 +833,7 @@ public class TrainingScene extends AbstractGameScene implements MenuScene.IOnMen
 	@Override
 	public boolean onMenuItemClicked(MenuScene pMenuScene, IMenuItem pMenuItem,
 			float pMenuItemLocalX, float pMenuItemLocalY) {
-		boolean z = true;
+		boolean clicTraite = true;
 		switch (pMenuItem.getID()) {
 		case BUTTON_DROITE:
 			// Moves and rotations are accepted only in state 0. Direction 0 is right and 1 is
@@ -883,10 +883,10 @@ public class TrainingScene extends AbstractGameScene implements MenuScene.IOnMen
 			afficherTutorial();
 			break;
 		default:
-			z = false;
+			clicTraite = false;
 			break;
 		}
-		return z;
+		return clicTraite;
 	}
 
 	@Override
