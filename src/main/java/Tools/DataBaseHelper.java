@@ -67,9 +67,8 @@ public class DataBaseHelper extends SQLiteOpenHelper
 		System.out.println("onCreate DataBaseHelper?");
 		db.execSQL(RECORD_TABLE_CREATE);
 
-		Calendar cal = Calendar.getInstance();
 		// Day without padding, full month name in the default locale, then four-digit year.
-		String date = String.format("%1$te-%1$tB-%1$tY", cal);
+		String date = String.format("%1$te-%1$tB-%1$tY", Calendar.getInstance());
 		db.execSQL( "INSERT INTO " + RECORD_TABLE_NAME + " (" +
 				TYPE_RECORD + "," +
 				VALEUR_RECORD + "," +
@@ -118,8 +117,7 @@ public class DataBaseHelper extends SQLiteOpenHelper
 
 	public void updateRecord(Record r)
 	{
-		Calendar cal = Calendar.getInstance();
-		String date = String.format("%1$te-%1$tB-%1$tY", cal);
+		String date = String.format("%1$te-%1$tB-%1$tY", Calendar.getInstance());
 		System.out.println("date=" + date);
 		
 		ContentValues value = new ContentValues();
@@ -141,9 +139,7 @@ public class DataBaseHelper extends SQLiteOpenHelper
 
 		while (c.moveToNext())
 		{
-			int type = c.getInt(0);
-			int val = c.getInt(1);
-			res.add(new Record(type, val));
+			res.add(new Record(c.getInt(0), c.getInt(1)));
 		}
 		c.close();
 		return res;

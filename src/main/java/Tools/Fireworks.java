@@ -58,8 +58,7 @@ public class Fireworks
 				10));
 		// Particles could live 1.8 s, but the system is detached after 0.5 s, so that timer is
 		// what limits them.
-		ExpireParticleInitializer<UncoloredSprite> duration = new ExpireParticleInitializer<UncoloredSprite>((float) 1.8);
-		this.localParticleSystem.addParticleInitializer(duration);
+		this.localParticleSystem.addParticleInitializer(new ExpireParticleInitializer<UncoloredSprite>(1.8f));
 		this.localParticleSystem.addParticleInitializer(new AlphaParticleInitializer<UncoloredSprite>(1));
 		this.localParticleSystem.addParticleInitializer(new RotationParticleInitializer<UncoloredSprite>(0, 360));
 		// Over the first second, particles shrink from 2x to 1x and fade from 0.8 to 0.1 alpha.

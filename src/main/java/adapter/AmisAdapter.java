@@ -65,11 +65,11 @@ public class AmisAdapter extends BaseAdapter implements DialogInterface.OnClickL
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = lInflater.inflate(R.layout.customlistview, null);
-			holder.etat = (ImageView) convertView
+			holder.etat = convertView
 					.findViewById(R.id.etatImageView);
-			holder.pseudo = (TextView) convertView
+			holder.pseudo = convertView
 					.findViewById(R.id.pseudoAmis);
-			holder.victDefDec = (TextView) convertView
+			holder.victDefDec = convertView
 					.findViewById(R.id.VictDefDec);
 			convertView.setTag(holder);
 		} else {

@@ -43,8 +43,7 @@ public class TCPClient implements Runnable{
 	public void init(String pseudo,String mdp) throws IOException{
 		this.pseudo = pseudo;
 		this.mdp = mdp;
-		Thread t = new Thread(this);
-		t.start();
+		new Thread(this).start();
 	}
 
 	static boolean closed = true;
@@ -59,13 +58,11 @@ public class TCPClient implements Runnable{
 
 
 	public void sendCreerCompte(String pseudo,String mdp,String mail)throws IOException{
-		Thread t = new Thread(new CreateCompte(pseudo,mdp,mail));
-		t.start();
+		new Thread(new CreateCompte(pseudo,mdp,mail)).start();
 	}
 
 	public void sendMdpPerdu(String mail)throws IOException{
-		Thread t = new Thread(new MdpPerdu(mail));
-		t.start();
+		new Thread(new MdpPerdu(mail)).start();
 	}
 
 	public Boolean isClosed(){
@@ -186,8 +183,7 @@ public class TCPClient implements Runnable{
 
 					switch(type){
 					case Message.MESSAGE:
-						String msg = is.readUTF();
-						broadcastIntent.putExtra("message", msg);
+						broadcastIntent.putExtra("message", is.readUTF());
 						broadcastIntent.setAction("com.Elberen.action.MESSAGE");
 						break;
 					case Message.PAUSE:{
@@ -200,8 +196,7 @@ public class TCPClient implements Runnable{
 					}
 					case Message.PING:
 						broadcastIntent.setAction("com.Elberen.action.PING");
-						long time = is.readLong();
-						broadcastIntent.putExtra("time", time);
+						broadcastIntent.putExtra("time", is.readLong());
 						break;
 					case Message.PROPOSITION_PARTIE_RAPIDE:{
 						broadcastIntent.setAction("com.Elberen.action.PROPOSITION_PARTIE_RAPIDE");
@@ -230,8 +225,7 @@ public class TCPClient implements Runnable{
 						break;
 					case Message.ADD_AMI_DEMANDE:{
 						broadcastIntent.setAction("com.Elberen.action.ADD_AMI_DEMANDE");
-						String pseudo = is.readUTF();
-						broadcastIntent.putExtra("pseudo",pseudo);
+						broadcastIntent.putExtra("pseudo",is.readUTF());
 						break;
 					}
 					case Message.ADD_AMI_DEMANDE_SEND:{
@@ -240,8 +234,7 @@ public class TCPClient implements Runnable{
 					}
 					case Message.ADD_AMI_DEMANDE_ERREUR:{
 						broadcastIntent.setAction("com.Elberen.action.ADD_AMI_ERREUR");
-						int typeErreur = is.readInt();
-						broadcastIntent.putExtra("typeErreur",typeErreur);
+						broadcastIntent.putExtra("typeErreur",is.readInt());
 						break;
 					}
 					case Message.MDP_FORGET_OK:
@@ -294,8 +287,7 @@ public class TCPClient implements Runnable{
 					case Message.STAT:
 						try {								
 							broadcastIntent.setAction("com.Elberen.action.STAT");			
-							Statistique stat = (Statistique) is.readObject();
-							broadcastIntent.putExtra("stat", stat);
+							broadcastIntent.putExtra("stat", (Statistique) is.readObject());
 						} catch (OptionalDataException e) {
 							e.printStackTrace();
 						} catch (ClassNotFoundException e) {
@@ -312,8 +304,7 @@ public class TCPClient implements Runnable{
 					case Message.MALUS:
 						try {
 							broadcastIntent.setAction("com.Elberen.action.MALUS_RECU");
-							int nbr = is.read();
-							broadcastIntent.putExtra("malus", nbr);
+							broadcastIntent.putExtra("malus", is.read());
 
 						} catch (OptionalDataException e) {
 							e.printStackTrace();
@@ -323,8 +314,7 @@ public class TCPClient implements Runnable{
 						LinkedList<Integer> tab=null;
 						try {
 							tab = (LinkedList<Integer>) is.readObject();
-							RessourcesManager ressMngr = RessourcesManager.getInstance();
-							ressMngr.addTab(tab);
+							RessourcesManager.getInstance().addTab(tab);
 						} catch (ClassNotFoundException e) {
 							e.printStackTrace();
 						}
@@ -334,8 +324,7 @@ public class TCPClient implements Runnable{
 
 						try {
 							tab=(LinkedList<Integer>) is.readObject();
-							RessourcesManager ressMngr = RessourcesManager.getInstance();
-							ressMngr.setTab(tab);
+							RessourcesManager.getInstance().setTab(tab);
 						} catch (ClassNotFoundException e) {
 							e.printStackTrace();
 						}
@@ -345,8 +334,7 @@ public class TCPClient implements Runnable{
 						break;
 					case Message.CONFIGURATION:
 						try {
-							Configuration grille = (Configuration) is.readObject();
-							broadcastIntent.putExtra("conf", grille);	
+							broadcastIntent.putExtra("conf", (Configuration) is.readObject());	
 							broadcastIntent.setAction("com.Elberen.action.CONFIGURATION_RECU");	
 						} catch (OptionalDataException e) {
 							e.printStackTrace();

@@ -1,6 +1,5 @@
 package com.elberen.scenes;
 
-import Tools.Case;
 import Tools.Configuration;
 import Tools.Constantes;
 import Tools.Moteur;
@@ -178,11 +177,11 @@ public class GameScene extends AbstractGameScene implements MenuScene.IOnMenuIte
 	}
 
 	private void createZoneMessage(){
-		LinearLayoutMessageToAdv =(LinearLayout) activity.findViewById(R.id.LinearLayoutMessageToAdv);
+		LinearLayoutMessageToAdv = activity.findViewById(R.id.LinearLayoutMessageToAdv);
 		
-		buttonValiderEnvoi = (Button) activity.findViewById(R.id.buttonValiderEnvoi);
-		editTextMessageToSend = (EditText) activity.findViewById(R.id.editTextMessageToSend);
-		listMessages = (ListView) activity.findViewById(R.id.listMessages);
+		buttonValiderEnvoi = activity.findViewById(R.id.buttonValiderEnvoi);
+		editTextMessageToSend = activity.findViewById(R.id.editTextMessageToSend);
+		listMessages = activity.findViewById(R.id.listMessages);
 		
 		messagesRecus = new ArrayList<String>();
 		
@@ -569,8 +568,7 @@ public class GameScene extends AbstractGameScene implements MenuScene.IOnMenuIte
 			@Override
 			public void onTimePassed(TimerHandler pTimerHandler) {
 				if(moteur.getmState() != 5){
-					Case [][] temp = moteur.ajouterActif();
-					final Configuration conf = new Configuration(temp, moteur.getScore(),ping.getMoyenne(), moteur.getSuivant());
+					final Configuration conf = new Configuration(moteur.ajouterActif(), moteur.getScore(),ping.getMoyenne(), moteur.getSuivant());
 					sendMessage(new Message(6, conf));
 					if(moteur.getMalus().getnbrMalusASend()>0){
 						sendMessage(new Message(9, moteur.getMalus().getnbrMalusASend()));
@@ -778,16 +776,14 @@ public class GameScene extends AbstractGameScene implements MenuScene.IOnMenuIte
 			
 	}
 	
-	public void toast(String message) {
-		
-		final String pMessage = message;
+	public void toast(final String message) {
 		
 		activity.runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
 				Toast.makeText(
-						activity.getApplicationContext(), pMessage,
+						activity.getApplicationContext(), message,
 						Toast.LENGTH_SHORT)
 						.show();
 			}

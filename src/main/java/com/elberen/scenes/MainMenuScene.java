@@ -190,32 +190,32 @@ public class MainMenuScene extends BaseScene implements MenuScene.IOnMenuItemCli
         createBackground();
 
         // Initialise the form
-        linearLayoutFormulaire = (LinearLayout) activity.findViewById(R.id.linearLayoutFormulaire);
-        linearLayoutAmis = (LinearLayout) activity.findViewById(R.id.linearLayoutAmis);
-        linearLayoutSalon = (LinearLayout) activity.findViewById(R.id.linearLayoutSalon);
-        pseudoEditText = (EditText) activity.findViewById(R.id.EditTextPseudo);
-        passwordEditText = (EditText) activity.findViewById(R.id.EditTextPassword);
-        mailEditText = (EditText) activity.findViewById(R.id.EditTextMail);
-        mdpForget = (TextView) activity.findViewById(R.id.textViewMdpOublie);
-        textViewSalonJoueur = (TextView) activity.findViewById(R.id.TextViewSalonJoueur);
-        textViewSalonAdv = (TextView) activity.findViewById(R.id.TextViewSalonAdversaire);
-        progressBarSalonAdversaire = (ProgressBar) activity.findViewById(R.id.ProgressBarSalonAdversaire);
-        progressBarSalonJoueur = (ProgressBar) activity.findViewById(R.id.ProgressBarSalonJoueur);
-        imageViewCancelAdv = (ImageView) activity.findViewById(R.id.ImageViewCancelAdv);
-        imageViewCheckJoueur = (ImageView) activity.findViewById(R.id.imageViewCheckJoueur);
-        textViewAmisVide = (TextView) activity.findViewById(R.id.textViewAmisVide);
-        textViewDureAttente = (TextView) activity.findViewById(R.id.textViewDureAttente);
+        linearLayoutFormulaire = activity.findViewById(R.id.linearLayoutFormulaire);
+        linearLayoutAmis = activity.findViewById(R.id.linearLayoutAmis);
+        linearLayoutSalon = activity.findViewById(R.id.linearLayoutSalon);
+        pseudoEditText = activity.findViewById(R.id.EditTextPseudo);
+        passwordEditText = activity.findViewById(R.id.EditTextPassword);
+        mailEditText = activity.findViewById(R.id.EditTextMail);
+        mdpForget = activity.findViewById(R.id.textViewMdpOublie);
+        textViewSalonJoueur = activity.findViewById(R.id.TextViewSalonJoueur);
+        textViewSalonAdv = activity.findViewById(R.id.TextViewSalonAdversaire);
+        progressBarSalonAdversaire = activity.findViewById(R.id.ProgressBarSalonAdversaire);
+        progressBarSalonJoueur = activity.findViewById(R.id.ProgressBarSalonJoueur);
+        imageViewCancelAdv = activity.findViewById(R.id.ImageViewCancelAdv);
+        imageViewCheckJoueur = activity.findViewById(R.id.imageViewCheckJoueur);
+        textViewAmisVide = activity.findViewById(R.id.textViewAmisVide);
+        textViewDureAttente = activity.findViewById(R.id.textViewDureAttente);
         mdpForget.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 afficherFormulaireMDPoublie();
             }
         });
-        checkBoxRememberMe = (CheckBox) activity.findViewById(R.id.checkBoxRememberMe);
-        buttonCreerCompte = (Button) activity.findViewById(R.id.CreeCompte);
-        erreurTxt = (TextView) activity.findViewById(R.id.ErreurTxt);
+        checkBoxRememberMe = activity.findViewById(R.id.checkBoxRememberMe);
+        buttonCreerCompte = activity.findViewById(R.id.CreeCompte);
+        erreurTxt = activity.findViewById(R.id.ErreurTxt);
 
-        listAmis = (ListView) activity.findViewById(R.id.listAmis);
-        validerJouerAmis = (Button) activity.findViewById(R.id.buttonValiderJouerAmis);
+        listAmis = activity.findViewById(R.id.listAmis);
+        validerJouerAmis = activity.findViewById(R.id.buttonValiderJouerAmis);
 
         ajouterFriends = new ButtonSprite(Constantes.CAMERA_WIDTH / 2, Constantes.CAMERA_HEIGHT, ressourcesManager.addFriends, vbom);
         ajouterFriends.setX(ajouterFriends.getX() - ajouterFriends.getWidth() / 2f);
@@ -1002,7 +1002,7 @@ public class MainMenuScene extends BaseScene implements MenuScene.IOnMenuItemCli
     }
 
     public void veutQuitter(final boolean doitSeDeconnecter) {
-        AlertDialog veutQ = new AlertDialog.Builder(activity)
+        new AlertDialog.Builder(activity)
                 .setIcon(R.drawable.feu)
                 .setTitle("Voulez-vous quittez ?")
                 .setNegativeButton("Non", new DialogInterface.OnClickListener() {
@@ -1022,8 +1022,7 @@ public class MainMenuScene extends BaseScene implements MenuScene.IOnMenuItemCli
                             System.exit(0);
                         }
                     }
-                }).create();
-        veutQ.show();
+                }).create().show();
     }
 
     private void createAnimationDebut() {

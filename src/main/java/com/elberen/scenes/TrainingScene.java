@@ -292,7 +292,7 @@ public class TrainingScene extends AbstractGameScene implements MenuScene.IOnMen
 
 	@Override
 	public void onBackKeyPressed() {
-		AlertDialog test = new AlertDialog.Builder(activity)
+		new AlertDialog.Builder(activity)
 				.setIcon(R.drawable.feu)
 				.setTitle("Voulez-vous vraiment quitter l'entrainement ?")
 				.setNegativeButton("Non",
@@ -310,8 +310,7 @@ public class TrainingScene extends AbstractGameScene implements MenuScene.IOnMen
 										engine);
 
 							}
-						}).create();
-		test.show();
+						}).create().show();
 
 	}
 
