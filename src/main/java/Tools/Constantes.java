@@ -48,10 +48,10 @@ public final class Constantes
 	 * The grid is 6 cells wide and 12 high, matching COLONNE and LIGNE. With a width of 800: 800 /
 	 * 3.5 = 228.57, and 228.57 / 6 gives 38.
 	 */
-	public static final float CASE_WIDTH_PLY = (int) (LARGEUR_GRILLE_PLY / 6);
-	public static final float CASE_WIDTH_ADV = (int) (LARGEUR_GRILLE_ADV / 6);
-	public static final float CASE_HEIGHT_PLY = (int) (HAUTEUR_GRILLE_PLY / 12);
-	public static final float CASE_HEIGHT_ADV = (int) (HAUTEUR_GRILLE_ADV / 12);
+	public static final float CASE_WIDTH_PLY = (int) (LARGEUR_GRILLE_PLY / Constantes.COLONNE);
+	public static final float CASE_WIDTH_ADV = (int) (LARGEUR_GRILLE_ADV / Constantes.COLONNE);
+	public static final float CASE_HEIGHT_PLY = (int) (HAUTEUR_GRILLE_PLY / Constantes.LIGNE);
+	public static final float CASE_HEIGHT_ADV = (int) (HAUTEUR_GRILLE_ADV / Constantes.LIGNE);
 	/**
 	 * Starts one cell left of the grid centre, so a side-by-side pair sits centred.
 	 */

@@ -77,7 +77,7 @@ public class Explications extends org.andengine.entity.primitive.Rectangle{
 		Text explications2 = new Text(Constantes.CAMERA_WIDTH/2,explications.getY()+80,rm.font_title, "en cliquant à l'intérieur de la zone !", vbom);
 		explications2.setX(explications2.getX()-explications2.getWidth()/2);
 		
-		System.out.println("Largeur "+(6f*Constantes.CASE_WIDTH_PLY+7f)*2f);
+		System.out.println("Largeur "+(Constantes.COLONNE*Constantes.CASE_WIDTH_PLY+7f)*2f);
 		System.out.println("Hauteur "+Constantes.CAMERA_HEIGHT/2);
 		this.attachChild(explications);
 		this.attachChild(explications2);
@@ -89,7 +89,7 @@ public class Explications extends org.andengine.entity.primitive.Rectangle{
 		this.setColor(Color.BLACK);
 		this.setAlpha(0.8f);//rectangle gris foncé transparent de la grille joueur
 		// Player grid of 6 columns by 12 rows of CASE_*_PLY cells.
-		Shape fondGrille = new Rectangle(Constantes.MARGE_GAUCHE_PLY,Constantes.MARGE_HAUTE, Constantes.CASE_WIDTH_PLY*6f+7f, 12f*Constantes.CASE_HEIGHT_PLY+7f, getVertexBufferObjectManager());
+		Shape fondGrille = new Rectangle(Constantes.MARGE_GAUCHE_PLY,Constantes.MARGE_HAUTE, Constantes.CASE_WIDTH_PLY*Constantes.COLONNE+7f, Constantes.LIGNE*Constantes.CASE_HEIGHT_PLY+7f, getVertexBufferObjectManager());
 		fondGrille.setColor(0,0,0);
 		fondGrille.setAlpha(0.8f);
 		this.attachChild(fondGrille);
@@ -103,7 +103,7 @@ public class Explications extends org.andengine.entity.primitive.Rectangle{
 			this.attachChild(bulle2);
 			
 		//Grille Adversaire
-		Shape fondGrilleAdv = new Rectangle(Constantes.MARGE_GAUCHE_ADV,Constantes.MARGE_HAUTE, Constantes.CASE_WIDTH_ADV*6f, 12f*Constantes.CASE_HEIGHT_ADV, getVertexBufferObjectManager());
+		Shape fondGrilleAdv = new Rectangle(Constantes.MARGE_GAUCHE_ADV,Constantes.MARGE_HAUTE, Constantes.CASE_WIDTH_ADV*Constantes.COLONNE, Constantes.LIGNE*Constantes.CASE_HEIGHT_ADV, getVertexBufferObjectManager());
 		fondGrilleAdv.setColor(0,0,0);
 		fondGrilleAdv.setAlpha(0.65f);
 		this.attachChild(fondGrilleAdv);
@@ -130,7 +130,7 @@ public class Explications extends org.andengine.entity.primitive.Rectangle{
 	protected void createExplicationsCombos() {
 		this.setColor(Color.BLACK);
 		this.setAlpha(0.8f);
-		Shape fondGrille = new Rectangle(Constantes.MARGE_GAUCHE_PLY,Constantes.MARGE_HAUTE, 6f*Constantes.CASE_WIDTH_PLY+7f, 12f*Constantes.CASE_HEIGHT_PLY+7f, getVertexBufferObjectManager());
+		Shape fondGrille = new Rectangle(Constantes.MARGE_GAUCHE_PLY,Constantes.MARGE_HAUTE, Constantes.COLONNE*Constantes.CASE_WIDTH_PLY+7f, Constantes.LIGNE*Constantes.CASE_HEIGHT_PLY+7f, getVertexBufferObjectManager());
 		fondGrille.setColor(Color.BLACK);
 		this.attachChild(fondGrille);
 		

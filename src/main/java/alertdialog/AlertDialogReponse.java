@@ -29,7 +29,7 @@ public class AlertDialogReponse extends AlertDialog {
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int whichButton) {
-								scene.sendMessage(new Message(33));
+								scene.sendMessage(new Message(Message.PROPOSITION_PARTIE_REFUSE));
 								// Removing the countdown here stops it from sending a refusal
 								// later at zero.
 								scene.clearUpdateHandlers(); // On a refusé la partie : on supprime le update handler du Timer
@@ -41,7 +41,7 @@ public class AlertDialogReponse extends AlertDialog {
 							public void onClick(DialogInterface dialog,
 									int whichButton) {
 
-								scene.sendMessage(new Message(32));
+								scene.sendMessage(new Message(Message.PROPOSITION_PARTIE_OK));
 								scene.clearUpdateHandlers(); // On a accepté la partie : on supprime le update handler du Timer
 							}
 						}).create();
@@ -67,7 +67,7 @@ public class AlertDialogReponse extends AlertDialog {
 				if (count == 0) {
 					scene.unregisterUpdateHandler(pTimerHandler);
 					propPartie.dismiss();
-					scene.sendMessage(new Message(33));
+					scene.sendMessage(new Message(Message.PROPOSITION_PARTIE_REFUSE));
 				}
 
 				count--;

@@ -32,7 +32,7 @@ public class AlertDialogReponsePartieRapide extends AlertDialog {
 					public void onClick(DialogInterface dialog,
 							int whichButton) {
 						scene.unregisterUpdateHandler(compteARebours);
-						scene.sendMessage(new Message(43));
+						scene.sendMessage(new Message(Message.PROPOSITION_PARTIE_RAPIDE_REFUSE));
 						scene.partieRapideRefusee();
 					}
 				})
@@ -43,7 +43,7 @@ public class AlertDialogReponsePartieRapide extends AlertDialog {
 							int whichButton) {
 							
 						scene.unregisterUpdateHandler(compteARebours);
-						scene.sendMessage(new Message(42));
+						scene.sendMessage(new Message(Message.PROPOSITION_PARTIE_RAPIDE_OK));
 						scene.partieRapideAcceptee(pseudoAdv);
 					}
 				}).create();
@@ -70,7 +70,7 @@ public class AlertDialogReponsePartieRapide extends AlertDialog {
 					scene.unregisterUpdateHandler(pTimerHandler);
 					propPartie.dismiss();
 					scene.partieRapideRefusee();
-					scene.sendMessage(new Message(43));
+					scene.sendMessage(new Message(Message.PROPOSITION_PARTIE_RAPIDE_REFUSE));
 				}
 
 				count--;

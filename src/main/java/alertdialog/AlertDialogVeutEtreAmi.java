@@ -30,7 +30,7 @@ public class AlertDialogVeutEtreAmi extends AlertDialog{
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int whichButton) {
-								scene.sendMessage(new Message(37,pseudoDemandeur));
+								scene.sendMessage(new Message(Message.ADD_AMI_DEMANDE_ERREUR,pseudoDemandeur));
 								if (nextFriends.size() > 0){
 									// The constructor shows the new dialog itself; the rest of the queue goes with it.
 									new AlertDialogVeutEtreAmi(scene, activity, nextFriends.remove(0)).nextFriends = nextFriends;
@@ -43,7 +43,7 @@ public class AlertDialogVeutEtreAmi extends AlertDialog{
 							public void onClick(DialogInterface dialog,
 									int whichButton) {
 
-								scene.sendMessage(new Message(38,pseudoDemandeur));
+								scene.sendMessage(new Message(Message.ADD_AMI_DEMANDE_OK,pseudoDemandeur));
 								if (nextFriends.size() > 0){
 									new AlertDialogVeutEtreAmi(scene, activity, nextFriends.remove(0)).nextFriends = nextFriends;
 								}

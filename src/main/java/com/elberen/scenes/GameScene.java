@@ -168,7 +168,7 @@ public class GameScene extends AbstractGameScene implements MenuScene.IOnMenuIte
 		createTimeHandler();
 		createRecever();
 		try {
-			ressourcesManager.sendMessage(new Message(34, Ping.getTime())); //ping
+			ressourcesManager.sendMessage(new Message(Message.PING, Ping.getTime()));
 		} catch (IOException e) {
 			connexionPerdu();
 			e.printStackTrace();
@@ -203,7 +203,7 @@ public class GameScene extends AbstractGameScene implements MenuScene.IOnMenuIte
 				if(!editTextMessageToSend.getText().toString().isEmpty()){
 					String msg = ressourcesManager.getPseudo()+": "+editTextMessageToSend.getText().toString();
 					messageRecu(msg);
-					sendMessage(new Message(49,msg.replace("\n", "")));
+					sendMessage(new Message(Message.MESSAGE,msg.replace("\n", "")));
 					editTextMessageToSend.setText("");
 				}
 			}
@@ -254,7 +254,7 @@ public class GameScene extends AbstractGameScene implements MenuScene.IOnMenuIte
 				
 				scoreTextAdv.setText("Score : "+conf.score);
 				zonePingAdv.setText("Ping : "+conf.ping+"ms");
-				if(moteur.getmState() != 5 && moteur.getmState() != 8){
+				if(moteur.getmState() != Constantes.STATE_LOOSE && moteur.getmState() != 8){
 					engine.runOnUpdateThread(new Runnable() {
 						@Override
 						public void run() {
@@ -279,7 +279,7 @@ public class GameScene extends AbstractGameScene implements MenuScene.IOnMenuIte
 			else if(intent.getAction().equals(VICTOIRE))
 			{
 				alertDialogAttenteAdv.dismiss();
-				sendMessage(new Message(12, moteur.getStat()));
+				sendMessage(new Message(Message.STAT, moteur.getStat()));
 				engine.runOnUpdateThread(new Runnable() {
 					@Override
 					public void run() {
@@ -351,7 +351,7 @@ public class GameScene extends AbstractGameScene implements MenuScene.IOnMenuIte
 							@Override
 							public void onTimePassed(TimerHandler pTimerHandler) {
 								try {
-									ressourcesManager.sendMessage(new Message(34, Ping.getTime())); //ping
+									ressourcesManager.sendMessage(new Message(Message.PING, Ping.getTime()));
 								} catch (IOException e) {
 									connexionPerdu();
 									e.printStackTrace();
@@ -485,12 +485,12 @@ public class GameScene extends AbstractGameScene implements MenuScene.IOnMenuIte
 	}
 
 	private void createGrille(){
-		fondGrille = new Rectangle(Constantes.MARGE_GAUCHE_PLY,Constantes.MARGE_HAUTE,Constantes.CASE_WIDTH_PLY*6f+7,12f*Constantes.CASE_HEIGHT_PLY+7,getVertexBufferObjectManager());
+		fondGrille = new Rectangle(Constantes.MARGE_GAUCHE_PLY,Constantes.MARGE_HAUTE,Constantes.CASE_WIDTH_PLY*Constantes.COLONNE+7,Constantes.LIGNE*Constantes.CASE_HEIGHT_PLY+7,getVertexBufferObjectManager());
 		fondGrille.setColor(0f,0f,0f);
 		fondGrille.setAlpha(0.65f);
 		attachChild(fondGrille);
 		
-		fondGrilleAdv = new Rectangle(Constantes.MARGE_GAUCHE_ADV,Constantes.MARGE_HAUTE,Constantes.CASE_WIDTH_ADV*6f,12f*Constantes.CASE_HEIGHT_ADV,getVertexBufferObjectManager());
+		fondGrilleAdv = new Rectangle(Constantes.MARGE_GAUCHE_ADV,Constantes.MARGE_HAUTE,Constantes.CASE_WIDTH_ADV*Constantes.COLONNE,Constantes.LIGNE*Constantes.CASE_HEIGHT_ADV,getVertexBufferObjectManager());
 		fondGrilleAdv.setColor(0f,0f,0f);
 		fondGrilleAdv.setAlpha(0.65f);
 		attachChild(fondGrilleAdv);
@@ -509,12 +509,12 @@ public class GameScene extends AbstractGameScene implements MenuScene.IOnMenuIte
 
 		menuChildScene = new MenuScene(camera);
 		
-		Rectangle zone_descente_rapide = new Rectangle(Constantes.MARGE_GAUCHE_PLY, Constantes.CAMERA_HEIGHT/2, 2*(Constantes.CASE_WIDTH_PLY*6+7), Constantes.CAMERA_HEIGHT/2, vbom) {
+		Rectangle zone_descente_rapide = new Rectangle(Constantes.MARGE_GAUCHE_PLY, Constantes.CAMERA_HEIGHT/2, 2*(Constantes.CASE_WIDTH_PLY*Constantes.COLONNE+7), Constantes.CAMERA_HEIGHT/2, vbom) {
 			
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY){
-				if(moteur.getmState()==0){
-					moteur.setmState(7);
+				if(moteur.getmState()==Constantes.STATE_NORMAL){
+					moteur.setmState(Constantes.STATE_FALL_DOWN);
 					moteur.fallPlayerFast();
 				}
 				return true;
@@ -567,11 +567,11 @@ public class GameScene extends AbstractGameScene implements MenuScene.IOnMenuIte
 			
 			@Override
 			public void onTimePassed(TimerHandler pTimerHandler) {
-				if(moteur.getmState() != 5){
+				if(moteur.getmState() != Constantes.STATE_LOOSE){
 					final Configuration conf = new Configuration(moteur.ajouterActif(), moteur.getScore(),ping.getMoyenne(), moteur.getSuivant());
-					sendMessage(new Message(6, conf));
+					sendMessage(new Message(Message.CONFIGURATION, conf));
 					if(moteur.getMalus().getnbrMalusASend()>0){
-						sendMessage(new Message(9, moteur.getMalus().getnbrMalusASend()));
+						sendMessage(new Message(Message.MALUS, moteur.getMalus().getnbrMalusASend()));
 						moteur.getMalus().setnbrMalusASend(0);
 					}
 				}
@@ -606,7 +606,7 @@ public class GameScene extends AbstractGameScene implements MenuScene.IOnMenuIte
 	}
 	
 	private void adv_deco(){
-		moteur.setmState(5);
+		moteur.setmState(Constantes.STATE_LOOSE);
 		engine.runOnUpdateThread(new Runnable() {
 			@Override
 			public void run() {
@@ -645,8 +645,8 @@ public class GameScene extends AbstractGameScene implements MenuScene.IOnMenuIte
 			}
 		});
 		
-		sendMessage(new Message(10));
-		sendMessage(new Message(12, moteur.getStat()));
+		sendMessage(new Message(Message.DEFAITE));
+		sendMessage(new Message(Message.STAT, moteur.getStat()));
 	}
 	
 	
@@ -748,7 +748,7 @@ public class GameScene extends AbstractGameScene implements MenuScene.IOnMenuIte
 		txt.setColor(colorPoliceOK);
 		centrerTextDansSprite(txt, revancheOK_Joueur);
 		attachChild(revancheOK_Joueur);
-		sendMessage(new Message(13)); 
+		sendMessage(new Message(Message.REVANCHE_ACCEPTEE)); 
 	}
 	
 	
@@ -796,19 +796,19 @@ public class GameScene extends AbstractGameScene implements MenuScene.IOnMenuIte
 		switch(pMenuItem.getID())
 	    {
 	    case BUTTON_DROITE:
-	    	if(moteur.getmState() == 0)
-	    		moteur.movePlayer(0);
+	    	if(moteur.getmState() == Constantes.STATE_NORMAL)
+	    		moteur.movePlayer(Constantes.MVT_DROITE);
 	        return true;
 	    case BUTTON_GAUCHE:
-	    	if(moteur.getmState() == 0)
-	    		moteur.movePlayer(1);
+	    	if(moteur.getmState() == Constantes.STATE_NORMAL)
+	    		moteur.movePlayer(Constantes.MVT_GAUCHE);
 	        return true;
 	    case BUTTON_ROTATE:
-	    	if(moteur.getmState() == 0)
+	    	if(moteur.getmState() == Constantes.STATE_NORMAL)
 	    		moteur.faireTourner(false);
 	        return true; 
 	    case BUTTON_ROTATE_INV:
-	    	if(moteur.getmState() == 0)
+	    	if(moteur.getmState() == Constantes.STATE_NORMAL)
 	    		moteur.faireTourner(true);
 	        return true;
 	       
@@ -825,7 +825,7 @@ public class GameScene extends AbstractGameScene implements MenuScene.IOnMenuIte
 	        return true;
 	        
 	    case BUTTON_QUITTER:
-	    	sendMessage(new Message(14));
+	    	sendMessage(new Message(Message.REVANCHE_REFUSEE));
 	    	activity.unregisterReceiver(recever);
 	    	SceneManager.getInstance().returnMenuScene(engine);
 	        return true;
@@ -839,13 +839,13 @@ public class GameScene extends AbstractGameScene implements MenuScene.IOnMenuIte
 	@Override
 	public void onPause(){
 		if(!moteur.isFinit())
-			sendMessage(new Message(45, moteur.getStat()));
+			sendMessage(new Message(Message.PAUSE, moteur.getStat()));
 	}
 	
 	@Override
 	public void onResume(){
 		if(!moteur.isFinit())
-			sendMessage(new Message(46));
+			sendMessage(new Message(Message.RESUME));
 		GoFullScreen();
 	}
 	

@@ -40,6 +40,7 @@ import android.widget.Toast;
 
 import com.elberen.R;
 
+import communication.Erreurs;
 import communication.Message;
 
 import java.io.IOException;
@@ -310,7 +311,7 @@ public class MainMenuScene extends BaseScene implements MenuScene.IOnMenuItemCli
                     } else {
                         cacherFormulaire();
                         creerMenuConnection();
-                        sendMessage(new Message(20, pseudoEditText.getText().toString()));
+                        sendMessage(new Message(Message.ADD_FRIENDS, pseudoEditText.getText().toString()));
                     }
                 } else if (buttonCreerCompte.getText().equals(textButtonMdpLost)) {
                     if (mailEditText.getText().toString().contains("@") && mailEditText.getText().toString().contains(".")) {
@@ -350,7 +351,7 @@ public class MainMenuScene extends BaseScene implements MenuScene.IOnMenuItemCli
                 ressourcesManager.setPseudoAdv(pseudoAdv);
                 cacherFormulaire();
                 afficherSalon(ressourcesManager.getPseudo(), pseudoAdv);
-                sendMessage(new Message(27, pseudoAdv));
+                sendMessage(new Message(Message.JEU_AMIS, pseudoAdv));
             }
         });
 
@@ -423,10 +424,10 @@ public class MainMenuScene extends BaseScene implements MenuScene.IOnMenuItemCli
 
             if (progressBarSalonAdversaire.getVisibility() == View.VISIBLE) {
                 if (textViewSalonAdv.getText().equals(WaitingAdv)) {
-                    sendMessage(new Message(47));
+                    sendMessage(new Message(Message.RETOUR_MENU));
                     partieRapideRefusee();
                 } else if (textViewSalonAdv.getText().equals(pseudoAdv)) {
-                    sendMessage(new Message(47));
+                    sendMessage(new Message(Message.RETOUR_MENU));
                     partieRapideRefusee();
                 }
 
@@ -481,7 +482,7 @@ public class MainMenuScene extends BaseScene implements MenuScene.IOnMenuItemCli
         ajouterFriends.setVisible(false);
 
         if (ressourcesManager.isConnected()) {
-            sendMessage(new Message(39));
+            sendMessage(new Message(Message.GET_FRIENDS));
 
             partieRapideMenuItem = new ScaleMenuItemDecorator(new SpriteMenuItem(MENU_PARTIE_RAPIDE, ressourcesManager.play_region, vbom), 1.2f, 1);
             addFriends = new ScaleMenuItemDecorator(new SpriteMenuItem(MENU_ADD_FRIENDS, ressourcesManager.addFriends, vbom), 1.2f, 1);
@@ -728,7 +729,7 @@ public class MainMenuScene extends BaseScene implements MenuScene.IOnMenuItemCli
     private void lancerEntrainement() {
         activity.unregisterReceiver(recever);
         if (ressourcesManager.isConnected()) {
-            sendMessage(new Message(40));
+            sendMessage(new Message(Message.TRAINING));
         }
         detachChild(menuChildScene);
         SceneManager.getInstance().loadTrainingScene(engine);
@@ -835,7 +836,7 @@ public class MainMenuScene extends BaseScene implements MenuScene.IOnMenuItemCli
     }
 
     private void lancerRecherchePartieRapide() {
-        sendMessage(new Message(3));
+        sendMessage(new Message(Message.QUICK_PLAY));
 
         engine.runOnUpdateThread(new Runnable() {
             @Override
@@ -1012,7 +1013,7 @@ public class MainMenuScene extends BaseScene implements MenuScene.IOnMenuItemCli
                 .setPositiveButton("Oui", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         if (doitSeDeconnecter)
-                            sendMessage(new Message(7));
+                            sendMessage(new Message(Message.DECONNEXION));
                         else {
                             try {
                                 activity.unregisterReceiver(recever);
@@ -1091,9 +1092,9 @@ public class MainMenuScene extends BaseScene implements MenuScene.IOnMenuItemCli
                 toast("Connexion réussi");
             } else if (intent.getAction().equals(CONNECTION_ECHEC)) {
                 final int erreur_connection = intent.getExtras().getInt("erreur_connection");
-                if (erreur_connection == 0) {
+                if (erreur_connection == Erreurs.USER_UNKNOWN) {
                     createMenuServeurOffLine("Erreur identification.");
-                } else if (erreur_connection == 1) {
+                } else if (erreur_connection == Erreurs.ALREADY_CONNECTED) {
                     createMenuServeurOffLine("Compte déjà connecté.");
 
                 }
@@ -1127,10 +1128,10 @@ public class MainMenuScene extends BaseScene implements MenuScene.IOnMenuItemCli
                 int typeErreur = intent.getIntExtra("typeErreur", -1);
 
                 switch (typeErreur) {
-                    case 0:
+                    case Erreurs.ADD_AMIS_PSEUDO_INEXISTANT:
                         afficherDernierFormulaireAvecMessageErreur("Le pseudo n'existe pas.");
                         break;
-                    case 1:
+                    case Erreurs.ADD_AMIS_DEJA_FRIENDS:
                         afficherDernierFormulaireAvecMessageErreur("Vous avez déjà demandé ce pseudo en ami.");
                         break;
 

@@ -412,8 +412,8 @@ public class TrainingScene extends AbstractGameScene implements MenuScene.IOnMen
 
 		// Player grid: 6 columns and 12 rows, plus 7 px for the borders.
 		Shape fondGrille = new Rectangle(Constantes.MARGE_GAUCHE_PLY,
-				Constantes.MARGE_HAUTE, Constantes.CASE_WIDTH_PLY * 6 + 7,
-				7 + Constantes.CASE_HEIGHT_PLY * 12,
+				Constantes.MARGE_HAUTE, Constantes.CASE_WIDTH_PLY * Constantes.COLONNE + 7,
+				7 + Constantes.CASE_HEIGHT_PLY * Constantes.LIGNE,
 				this.getVertexBufferObjectManager());
 		fondGrille.setColor(0, 0, 0);
 		fondGrille.setAlpha(0.8f);
@@ -421,8 +421,8 @@ public class TrainingScene extends AbstractGameScene implements MenuScene.IOnMen
 
 		// The computer's grid has the same 6 by 12 layout but no border.
 		fondGrilleAdv = new Rectangle(Constantes.MARGE_GAUCHE_ADV,
-				Constantes.MARGE_HAUTE, 6 * Constantes.CASE_WIDTH_ADV,
-				12 * Constantes.CASE_HEIGHT_ADV, getVertexBufferObjectManager());
+				Constantes.MARGE_HAUTE, Constantes.COLONNE * Constantes.CASE_WIDTH_ADV,
+				Constantes.LIGNE * Constantes.CASE_HEIGHT_ADV, getVertexBufferObjectManager());
 		fondGrilleAdv.setColor(0, 0, 0);
 		fondGrilleAdv.setAlpha(0.65f);
 		attachChild(fondGrilleAdv);
@@ -448,7 +448,7 @@ public class TrainingScene extends AbstractGameScene implements MenuScene.IOnMen
 		// (6 cells plus a 7 px border).
 		Rectangle zone_descente_rapide = new Rectangle(
 				Constantes.MARGE_GAUCHE_PLY, Constantes.CAMERA_HEIGHT / 2, 2
-						* (6 * Constantes.CASE_WIDTH_PLY + 7),
+						* (Constantes.COLONNE * Constantes.CASE_WIDTH_PLY + 7),
 				Constantes.CAMERA_HEIGHT / 2, vbom) {
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,
@@ -456,8 +456,8 @@ public class TrainingScene extends AbstractGameScene implements MenuScene.IOnMen
 
 				// Fast drop works only from state 0. The state changes before the fall, so further
 				// touches during the drop are ignored.
-				if (moteur.getmState() == 0) {
-					moteur.setmState(7);
+				if (moteur.getmState() == Constantes.STATE_NORMAL) {
+					moteur.setmState(Constantes.STATE_FALL_DOWN);
 					moteur.fallPlayerFast();
 				}
 				return true;
@@ -835,24 +835,23 @@ public class TrainingScene extends AbstractGameScene implements MenuScene.IOnMen
 		boolean clicTraite = true;
 		switch (pMenuItem.getID()) {
 		case BUTTON_DROITE:
-			// Moves and rotations are accepted only in state 0. Direction 0 is right and 1 is
-			// left, matching the button IDs.
-			if (moteur.getmState() == 0) {
-				moteur.movePlayer(0);
+			// Moves and rotations are accepted only in STATE_NORMAL.
+			if (moteur.getmState() == Constantes.STATE_NORMAL) {
+				moteur.movePlayer(Constantes.MVT_DROITE);
 			}
 			break;
 		case BUTTON_GAUCHE:
-			if (moteur.getmState() == 0) {
-				moteur.movePlayer(1);
+			if (moteur.getmState() == Constantes.STATE_NORMAL) {
+				moteur.movePlayer(Constantes.MVT_GAUCHE);
 			}
 			break;
 		case BUTTON_ROTATE:
-			if (moteur.getmState() == 0) {
+			if (moteur.getmState() == Constantes.STATE_NORMAL) {
 				moteur.faireTourner(false);
 			}
 			break;
 		case BUTTON_ROTATE_INV:
-			if (moteur.getmState() == 0) {
+			if (moteur.getmState() == Constantes.STATE_NORMAL) {
 				moteur.faireTourner(true);
 			}
 			break;
